@@ -1,0 +1,7 @@
+package com.example.rom_pc.bitcoincrane.mvp.presenter;
+
+/**
+ * Adds nothing to CryptoAccountantPresenter; it exists as its own type.
+ */
+public class FCryptoAccountantPresenter extends CryptoAccountantPresenter {
+}

@@ -1,0 +1,43 @@
+package com.example.rom_pc.bitcoincrane.mvp.view;
+
+import android.app.Activity;
+
+import com.applovin.nativeAds.AppLovinNativeAd;
+
+/**
+ * Screen contract for the post-claim screen, which shows native ads and video rewards.
+ */
+public interface PostClaimView extends BaseView{
+
+    void showLoader();
+    void hideLoader();
+
+    void loadApplovinNativeAds();
+    void bindViewAdApplovin(AppLovinNativeAd nativeAd);
+
+    void showErrorVideoVungle();
+    void showNotFillEmpty();
+
+    void accrueVideoReward(int i);
+
+    Activity getActivity();
+
+    void showEmpty();
+    void hideEmpty();
+
+    void bindMyAd(String title,
+                  String body,
+                  String iconUrl,
+                  String mainImageUrl,
+                  String callToActionButton,
+                  String url,
+                  String price,
+                  float starRating);
+
+    void showVideoDidNotLoad();
+
+    /**
+     * Mirrors Activity.isFinishing so callers can skip view updates once the screen is closing.
+     */
+    boolean isFinishing();
+}
