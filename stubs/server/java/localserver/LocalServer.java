@@ -5,7 +5,6 @@ package localserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -111,10 +110,15 @@ public final class LocalServer {
         pool.shutdownNow();
     }
 
-    /** While down, every request for that host answers HTTP 503. */
+    /** While down, every request for that host (or "host/path" prefix) answers HTTP 503. */
     public void setDown(String host, boolean isDown) {
         if (isDown) down.add(host);
         else down.remove(host);
+    }
+
+    private boolean isDown(String hostPath) {
+        for (String prefix : down) if (hostPath.startsWith(prefix)) return true;
+        return false;
     }
 
     public static void main(String[] args) throws IOException {
@@ -128,7 +132,7 @@ public final class LocalServer {
         try {
             Call c = new Call(ex);
             Route r = hosts.get(c.host);
-            if (down.contains(c.host)) c.error(503, "service unavailable: " + c.host);
+            if (isDown(c.host + c.path)) c.error(503, "service unavailable: " + c.host);
             else if (r == null || !r.handle(c)) c.error(404, "not found");
         } catch (Throwable t) {
             try {
@@ -289,11 +293,5 @@ public final class LocalServer {
                 }
             }
         }
-    }
-
-    static JsonArray array(Iterable<? extends JsonElement> items) {
-        JsonArray a = new JsonArray();
-        for (JsonElement e : items) a.add(e);
-        return a;
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for the Firebase Realtime Database SDK's annotation: unknown keys of a stored object are ignored.
+// Stand-in for the Firebase Realtime Database SDK (firebase-database).
+// Marks a value class whose stored data may hold keys the class has no setter or public field for:
+// such keys are skipped silently (without the annotation they are skipped with a log warning).
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;

@@ -68,10 +68,21 @@ public class RequestsManager {
 
         return service;
     }
+    /**
+     * With the system property bitcoincrane.server set (e.g. http://127.0.0.1:8089), every
+     * https://HOST/path?q goes to SERVER/HOST/path?q instead: the local replacement server.
+     */
+    public static String redirect(String url) {
+        String server = System.getProperty("bitcoincrane.server");
+        if (server == null || server.isEmpty()) return url;
+        return server + "/" + url.replaceFirst("^https?://", "");
+    }
+
     private Retrofit getClient() {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> {
-                    Request request = chain.request().newBuilder().build();
+                    Request request = chain.request().newBuilder()
+                            .url(redirect(chain.request().url().toString())).build();
                     return chain.proceed(request);
                 })
                 .build();

@@ -250,7 +250,7 @@ public class ParserRSS {
         StringBuilder xml = new StringBuilder();
         HttpURLConnection c = null;
         try {
-            URL url = new URL(s);
+            URL url = new URL(RequestsManager.redirect(s));
             c = (HttpURLConnection) url.openConnection();
             if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = new BufferedInputStream(c.getInputStream());

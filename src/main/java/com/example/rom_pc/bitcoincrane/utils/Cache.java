@@ -39,9 +39,9 @@ public class Cache<T> {
 
     public void sava(T value) {
         if (value == null) {
-            preferences.edit().remove(key).apply();
+            preferences.edit().remove(key).commit();
             return;
         }
-        preferences.edit().putString(key, Base64.encodeToString(Utils.toByte(value), Base64.NO_WRAP)).apply();
+        preferences.edit().putString(key, Base64.encodeToString(Utils.toByte(value), Base64.NO_WRAP)).commit();
     }
 }
