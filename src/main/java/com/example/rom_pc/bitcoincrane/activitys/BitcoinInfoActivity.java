@@ -17,7 +17,7 @@ import com.example.rom_pc.bitcoincrane.R;
 import com.example.rom_pc.bitcoincrane.mvp.presenter.BitcoinInfoPresenter;
 import com.example.rom_pc.bitcoincrane.mvp.view.BitcoinInfoView;
 import com.example.rom_pc.bitcoincrane.utils.Analytics;
-import com.example.rom_pc.bitcoincrane.utils.BetterLinkMovementMethod;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 import com.example.rom_pc.bitcoincrane.utils.Utils;
 
 /**

@@ -274,7 +274,7 @@ public class CryptoInfoActivity extends BaseNavigationBarActivity implements Cry
         }
 
         Float min = Collections.min(valuse2);
-        Float max = Collections.min(valuse2);
+        Float max = Collections.max(valuse2);
 
         valuse2.clear();
 

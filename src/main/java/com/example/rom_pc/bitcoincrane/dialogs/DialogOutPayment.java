@@ -25,7 +25,7 @@ import com.example.rom_pc.bitcoincrane.mvp.presenter.DialogOutPaymentPresenter;
 import com.example.rom_pc.bitcoincrane.mvp.view.DialogOutPaymentView;
 import com.example.rom_pc.bitcoincrane.utils.Analytics;
 import com.example.rom_pc.bitcoincrane.utils.BTCAddrValidator;
-import com.example.rom_pc.bitcoincrane.utils.BetterLinkMovementMethod;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 import com.example.rom_pc.bitcoincrane.utils.RxTextWatcher;
 import com.example.rom_pc.bitcoincrane.utils.Utils;
 import com.google.android.material.textfield.TextInputLayout;

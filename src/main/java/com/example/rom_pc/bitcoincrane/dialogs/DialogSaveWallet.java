@@ -25,7 +25,7 @@ import com.example.rom_pc.bitcoincrane.activitys.QrScannerActivity;
 import com.example.rom_pc.bitcoincrane.mvp.presenter.DialogSaveWalletPresenter;
 import com.example.rom_pc.bitcoincrane.mvp.view.DialogSaveWalletView;
 import com.example.rom_pc.bitcoincrane.mvp.view.MainView;
-import com.example.rom_pc.bitcoincrane.utils.BetterLinkMovementMethod;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 import com.example.rom_pc.bitcoincrane.utils.RxTextWatcher;
 import com.example.rom_pc.bitcoincrane.utils.Utils;
 import com.google.android.material.textfield.TextInputLayout;

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.example.rom_pc.bitcoincrane.R;
 import com.example.rom_pc.bitcoincrane.dao.Pay;
-import com.example.rom_pc.bitcoincrane.utils.BetterLinkMovementMethod;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 import com.example.rom_pc.bitcoincrane.utils.Utils;
 
 public class DialogTransactionInfo extends DialogFragment {
