@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.rom_pc.bitcoincrane.R;
 import com.example.rom_pc.bitcoincrane.adapters.investcoin.InvestAdptrModel;
 import com.example.rom_pc.bitcoincrane.adapters.investcoin.InvestmentCoinAdapter;
+import com.example.rom_pc.bitcoincrane.dao.AppCryptocurrency;
 import com.example.rom_pc.bitcoincrane.dao.Cryptocurrency;
 import com.example.rom_pc.bitcoincrane.dao.FiatCurrency;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogExchange2;
@@ -134,7 +135,7 @@ public class InvestmentPortfolioActivyty extends BaseNavigationBarActivity
         // The extra key must match the one the add screen writes.
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             byte[] bytes = data.getByteArrayExtra("extra_coins_invest");
-            presenter.coinSync((List<Cryptocurrency>) Utils.toObject(bytes));
+            presenter.coinSync((List<AppCryptocurrency>) Utils.toObject(bytes));
         }
     }
 

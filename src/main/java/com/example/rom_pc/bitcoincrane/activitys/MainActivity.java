@@ -44,6 +44,7 @@ import com.example.rom_pc.bitcoincrane.dialogs.DialogInfoReferrals;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogInputReferral;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogNotInternet;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogNotPayment;
+import com.example.rom_pc.bitcoincrane.dialogs.DialogNewTask;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogNotifications;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogQuestReward;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogReferralCode;
@@ -282,6 +283,7 @@ public class MainActivity extends BaseNavigationBarActivity implements MainView,
         presenter.initAd();
         // Hides the blocking overlay with a transition once setup is done.
         onSplashHide();
+        presenter.training();
 
     }
 
@@ -1043,6 +1045,11 @@ public class MainActivity extends BaseNavigationBarActivity implements MainView,
                         presenter.onTargetClick();
                     }
                 });
+    }
+
+    @Override
+    public void showDialogTask(UserTask userTask) {
+        DialogNewTask.newInstance(userTask, userId).show(getSupportFragmentManager(), "DialogNewTask");
     }
 
     @Override

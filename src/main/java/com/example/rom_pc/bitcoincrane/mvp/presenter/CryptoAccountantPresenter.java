@@ -20,6 +20,7 @@ import com.example.rom_pc.bitcoincrane.utils.Analytics;
 import com.google.firebase.auth.FirebaseAuth;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -107,7 +108,7 @@ public class CryptoAccountantPresenter extends BasePresenter<CryptoAccountantVie
         }
 
         return Observable.concatArray(obsArr).toList().toObservable()
-                .onErrorResumeNext(throwable -> getWalletData2(walletsInfo))
+                .onErrorResumeNext((Function<Throwable, Observable<List<WalletData>>>) throwable -> getWalletData2(walletsInfo))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

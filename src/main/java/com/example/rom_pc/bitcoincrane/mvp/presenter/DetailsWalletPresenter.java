@@ -22,6 +22,7 @@ import com.example.rom_pc.bitcoincrane.network.pojo.TransactionsPojo2;
 import com.google.firebase.auth.FirebaseAuth;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -228,7 +229,7 @@ public class DetailsWalletPresenter extends BasePresenter<DetailsWalletView> {
                     .map(items -> TxInfo.fromPojo(
                             walletModel.getInfo().getAddress(), items
                     ))
-                    .onErrorResumeNext(throwable -> allBlockexplorer2());
+                    .onErrorResumeNext((Function<Throwable, Observable<List<TxInfo>>>) throwable -> allBlockexplorer2());
         } else {
             return Observable.just(transactions).subscribeOn(Schedulers.io());
         }

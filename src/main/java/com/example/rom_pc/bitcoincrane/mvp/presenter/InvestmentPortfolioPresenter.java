@@ -98,8 +98,8 @@ public class InvestmentPortfolioPresenter extends BasePresenter<InvestmentPortfo
     }
 
     /**
-     * Rows use type 2 for the header, 1 for coins (see toModelAdptr) and 0 for the footer. Three
-     * coins give five items.
+     * Rows use type HEADER for the header, COIN for coins (see toModelAdptr) and FOOTER for the
+     * footer. Three coins give five items.
      */
     @NonNull
     private List<InvestAdptrModel> addFooterAndHeader(List<InvestAdptrModel> investAdptrModels) {
@@ -107,11 +107,11 @@ public class InvestmentPortfolioPresenter extends BasePresenter<InvestmentPortfo
         // empty view.
         if (!investAdptrModels.isEmpty()) {
             InvestAdptrModel footer = new InvestAdptrModel();
-            footer.setType(0);
+            footer.setType(InvestAdptrModel.FOOTER);
             investAdptrModels.add(footer);
 
             InvestAdptrModel header = new InvestAdptrModel();
-            header.setType(2);
+            header.setType(InvestAdptrModel.HEADER);
             investAdptrModels.add(0, header);
         }
         return investAdptrModels;
