@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,6 +41,17 @@ public final class LocalBackend {
     }
 
     /**
+     * What the server answers for https://hostPath, read straight from it.
+     */
+    public static String get(String hostPath) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(server().url() + "/" + hostPath).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * The first value, or the error, that the observable gives while the main looper runs.
      */
     public static <T> T first(Observable<T> observable) {
@@ -59,7 +71,7 @@ public final class LocalBackend {
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(10);
             }
         } catch (Exception e) {
