@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,15 +34,36 @@ public final class Ui {
     }
 
     /**
-     * The activity that this one started last, started in its turn.
+     * Plays the device's part for a screen that started another for a result: runs that screen
+     * and hands its result back.
      */
+    public static Activity answer(Activity caller) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        if (request == null) throw new AssertionError("nothing was started for a result");
+        Activity callee = Robolectric.buildActivity(classOf(request.intent), request.intent).setup().get();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        return callee;
+    }
+
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
-        return start(type, intent);
+    }
+
+    /**
+     * Waits until the activity starts a screen of the given type, and starts it.
+     */
+    public static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent[] next = new Intent[1];
+        LocalBackend.await(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null && type.getName().equals(next[0].getComponent().getClassName());
+        });
+        return start(type, next[0]);
     }
 
     /**

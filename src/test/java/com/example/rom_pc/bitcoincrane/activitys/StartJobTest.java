@@ -1,0 +1,89 @@
+package com.example.rom_pc.bitcoincrane.activitys;
+
+import static com.example.rom_pc.bitcoincrane.LocalBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.rom_pc.bitcoincrane.LocalBackend;
+import com.example.rom_pc.bitcoincrane.R;
+import com.example.rom_pc.bitcoincrane.Ui;
+import com.example.rom_pc.bitcoincrane.dialogs.DialogPolicy;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        LocalBackend.server();
+        // the policy dialog shows once per process: each test is a new start of the app
+        ReflectionHelpers.setStaticField(DialogPolicy.class, "shown", false);
+        System.setProperty("bitcoincrane.account", "user@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("bitcoincrane.account");
+    }
+
+    /**
+     * Starts the app as a signed-out user and accepts the policy; returns the splash screen.
+     */
+    static SplashActivity acceptAndSignIn(Application app, String androidId) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        // the host runs the manifest's providers at the app's start
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.example.rom_pc.bitcoincrane.firebaseinitprovider");
+        SplashActivity splash = Ui.start(SplashActivity.class, new Intent(app, SplashActivity.class));
+        Ui.press(Ui.dialog(splash, "DialogPolicy"), DialogInterface.BUTTON_POSITIVE);
+        Ui.answer(splash);
+        return splash;
+    }
+
+    @Test
+    public void aNewUserAcceptsSignsInAndSeesTheInstallBonus() {
+        SplashActivity splash = acceptAndSignIn(app, UUID.randomUUID().toString());
+        MainActivity main = Ui.started(splash, MainActivity.class);
+        TextView balance = main.findViewById(R.id.tv_balance);
+        await(() -> balance.getText().toString().contains("1,800"));
+    }
+
+    @Test
+    public void withNoAccountTheAuthErrorShows() {
+        System.clearProperty("bitcoincrane.account");
+        SplashActivity splash = acceptAndSignIn(app, UUID.randomUUID().toString());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.view_auth_err).getVisibility());
+    }
+
+    @Test
+    public void withTheBackendDownTheNoInternetViewShows() {
+        LocalBackend.server().setDown("backend.example", true);
+        LocalBackend.server().setDown("data.example", true);
+        try {
+            SplashActivity splash = acceptAndSignIn(app, UUID.randomUUID().toString());
+            await(() -> splash.findViewById(R.id.view_not_internet).getVisibility() == View.VISIBLE);
+        } finally {
+            LocalBackend.server().setDown("backend.example", false);
+            LocalBackend.server().setDown("data.example", false);
+        }
+    }
+}
