@@ -123,10 +123,11 @@ public final class Ui {
     }
 
     /**
-     * Taps the nearest clickable view around the shown text.
+     * Taps the nearest clickable view around the shown text (the exact text first).
      */
     public static void tapText(View root, String text) {
-        View view = withText(layout(root), text);
+        View view = exactText(layout(root), text);
+        if (view == null) view = withText(root, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" in " + allText(root));
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
@@ -141,6 +142,19 @@ public final class Ui {
                 : ((android.app.AlertDialog) dialog).getButton(which);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView exactText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = exactText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static Dialog dialog(AppCompatActivity activity, String tag) {
