@@ -3,11 +3,11 @@ package com.example.rom_pc.bitcoincrane.fragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.TextInputEditText;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Spanned;
 import android.view.View;
@@ -90,7 +90,7 @@ public class DialogInputReferral extends DialogFragment {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         boolean isEntered = getArguments().getBoolean(IS_CODE_ENTERED_EXTRA);
         userId = getArguments().getString(USER_ID_EXTRA);
@@ -144,7 +144,7 @@ public class DialogInputReferral extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        android.support.v7.app.AlertDialog alertDialog = (android.support.v7.app.AlertDialog) getDialog();
+        androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) getDialog();
         // super.onStart() shows the dialog first, so the button already exists here.
         Button done = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 

@@ -8,7 +8,9 @@ import com.example.rom_pc.bitcoincrane.network.pojo.ConfigPojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.CurrencyPojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.HelpImgPojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.HistoDayPojo;
+import com.example.rom_pc.bitcoincrane.network.pojo.MarketPricePojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.PriceMultiFullPojo;
+import com.example.rom_pc.bitcoincrane.network.pojo.TickerRatePojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.TransactionsPojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.TransactionsPojo2;
 import com.example.rom_pc.bitcoincrane.network.pojo.UserPojo;
@@ -136,4 +138,15 @@ public interface API {
                                          @Query("limit") int limit,
                                          @Query("aggregate") int aggregate,
                                          @Query("allData") boolean allData);
+
+    /**
+     * The BTC price per day over the timespan (e.g. "6days", "1years"), for the older rate
+     * screens.
+     */
+    @GET("https://blockchain.info/charts/market-price")
+    Observable<MarketPricePojo> getMarketPrice(@Query("format") String format,
+                                               @Query("timespan") String timespan);
+
+    @GET("https://blockchain.info/ticker")
+    Observable<TickerRatePojo> getTicker();
 }

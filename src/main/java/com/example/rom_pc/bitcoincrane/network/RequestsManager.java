@@ -11,7 +11,9 @@ import com.example.rom_pc.bitcoincrane.network.pojo.ConfigPojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.CurrencyPojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.HelpImgPojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.HistoDayPojo;
+import com.example.rom_pc.bitcoincrane.network.pojo.MarketPricePojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.PriceMultiFullPojo;
+import com.example.rom_pc.bitcoincrane.network.pojo.TickerRatePojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.TransactionsPojo;
 import com.example.rom_pc.bitcoincrane.network.pojo.TransactionsPojo2;
 import com.example.rom_pc.bitcoincrane.network.pojo.UserPojo;
@@ -281,5 +283,19 @@ public class RequestsManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .retry(DEFAULT_RETRY_ATTEMPTS);
+    }
+
+    public Observable<MarketPricePojo> getMarketPrice(String format, String timespan) {
+        return getService()
+                .getMarketPrice(format, timespan)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<TickerRatePojo> getTicker() {
+        return getService()
+                .getTicker()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }
