@@ -298,6 +298,10 @@ public class NewsFragment
         // The feed reloads only when the favorites screen reports RESULT_OK. Other results leave
         // the list as it is.
         if (requestCode == REQUEST_CODE_NEWS_FAV && resultCode == Activity.RESULT_OK) {
+            // bindNews sends the whole cache again and the adapter prepends, so it starts empty.
+            adapter = new NewsAdapter();
+            adapter.setCallback(getPresenter());
+            rvNews.setAdapter(adapter);
             getPresenter().bindNews();
         }
     }

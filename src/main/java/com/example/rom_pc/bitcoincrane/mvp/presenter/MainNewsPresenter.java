@@ -7,7 +7,7 @@ import com.example.rom_pc.bitcoincrane.mvp.view.MainNewsView;
 import com.example.rom_pc.bitcoincrane.utils.Analytics;
 
 /**
- * Counts app starts and asks for a rating on starts 1, 22, 43 and so on (every 21). A stored -1
+ * Counts app starts, from 1, and asks for a rating on starts 21, 42, 63 and so on. A stored -1
  * stops the prompts.
  */
 public class MainNewsPresenter extends BasePresenter<MainNewsView>{

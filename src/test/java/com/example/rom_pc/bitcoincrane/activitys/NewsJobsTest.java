@@ -1,0 +1,181 @@
+package com.example.rom_pc.bitcoincrane.activitys;
+
+import static com.example.rom_pc.bitcoincrane.LocalBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.rom_pc.bitcoincrane.LocalBackend;
+import com.example.rom_pc.bitcoincrane.R;
+import com.example.rom_pc.bitcoincrane.Ui;
+import com.example.rom_pc.bitcoincrane.dao.ItemNews;
+import com.example.rom_pc.bitcoincrane.dao.sqlite.ISQLManager;
+import com.example.rom_pc.bitcoincrane.dao.sqlite.SQLiteHelperManager;
+import com.example.rom_pc.bitcoincrane.dialogs.DialogPolicy;
+import com.example.rom_pc.bitcoincrane.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    private static final String NEWEST = "Markets Wrap: Bitcoin steady as traders await ETF decision";
+    private static final String HASH_RATE = "Bitcoin hash rate reaches a new high";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        LocalBackend.server();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("bitcoincrane.account");
+    }
+
+    @Test
+    public void newsScreenListsTheFeedOpensSharesLikesAndKeepsFavourites() {
+        // a new start of the app by a signed-in user
+        ReflectionHelpers.setStaticField(DialogPolicy.class, "shown", false);
+        System.setProperty("bitcoincrane.account", "user@example.com");
+        SplashActivity splash = StartJobTest.acceptAndSignIn(app, UUID.randomUUID().toString());
+        MainActivity main = Ui.started(splash, MainActivity.class);
+        main.findViewById(R.id.btn_news).performClick();
+        NewsActivity news = Ui.started(main, NewsActivity.class);
+        RecyclerView rows = news.findViewById(R.id.rv_news);
+        await(() -> rows.getAdapter().getItemCount() == 16);
+        // 13 served English items, newest first, with the ads at 3, 7 and 11
+        assertEquals(NEWEST, Ui.texts(Ui.root(news)).get(1));
+        for (int i : new int[]{3, 7, 11}) assertTrue(rows.getAdapter().getItemViewType(i) > 0);
+        await(() -> Ui.allText(Ui.root(news)).contains("Sample ad"));
+
+        row(news, HASH_RATE).performClick();
+        Intent open = shadowOf(news).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://cointelegraph.com/news/hash-rate-new-high", open.getDataString());
+
+        row(news, HASH_RATE).findViewById(R.id.image_view_button_popup).performClick();
+        tapPopup("Share");
+        Intent share = shadowOf(news).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nhttps://cointelegraph.com/news/hash-rate-new-high"));
+
+        SharedPreferences likes = app.getSharedPreferences("shpr_bitcoin_crane_like", 0);
+        row(news, HASH_RATE).findViewById(R.id.like).performClick();
+        assertTrue(likes.getBoolean(Utils.MD5(HASH_RATE), false));
+        row(news, HASH_RATE).findViewById(R.id.like).performClick();
+        assertFalse(likes.getBoolean(Utils.MD5(HASH_RATE), true));
+
+        row(news, HASH_RATE).findViewById(R.id.image_view_button_popup).performClick();
+        tapPopup("Add to favorites");
+        assertEquals(View.VISIBLE, row(news, HASH_RATE).findViewById(R.id.iv_fav_indicator).getVisibility());
+
+        shadowOf(news).clickMenuItem(R.id.item_list_favorites);
+        ShadowActivity.IntentForResult request = shadowOf(news).getNextStartedActivityForResult();
+        NewsFavoritesActivity favorites = Robolectric.buildActivity(NewsFavoritesActivity.class, request.intent).setup().get();
+        assertTrue(Ui.allText(Ui.root(favorites)).contains(HASH_RATE));
+        row(favorites, HASH_RATE).findViewById(R.id.image_view_button_popup).performClick();
+        tapPopup("Remove from favorites");
+        favorites.finish();
+        shadowOf(news).receiveResult(request.intent, shadowOf(favorites).getResultCode(), null);
+
+        // the feed reloads from the cache: the same rows, the star gone
+        RecyclerView reloaded = news.findViewById(R.id.rv_news);
+        assertEquals(16, reloaded.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(news, HASH_RATE).findViewById(R.id.iv_fav_indicator).getVisibility());
+    }
+
+    @Test
+    public void favouritesListOnlyFlaggedNewsAndRemovalClearsTheFlagUntilUndone() {
+        ISQLManager db = SQLiteHelperManager.create(app);
+        ItemNews kept = news("Kept", 2000L);
+        db.addNewNews(kept, news("Plain", 3000L));
+        kept.setFavorites(true);
+        db.changeFavorites(kept);
+
+        NewsFavoritesActivity favorites = Ui.start(NewsFavoritesActivity.class, NewsFavoritesActivity.instantiate(app));
+        String shown = Ui.allText(Ui.root(favorites));
+        assertTrue(shown, shown.contains("Kept") && !shown.contains("Plain"));
+
+        row(favorites, "Kept").findViewById(R.id.image_view_button_popup).performClick();
+        tapPopup("Remove from favorites");
+        assertEquals(Activity.RESULT_OK, shadowOf(favorites).getResultCode());
+        assertTrue(db.getFavNews().isEmpty());
+        assertFalse(db.getAllNews().get(1).isFavorites());
+        assertEquals(View.VISIBLE, favorites.findViewById(R.id.view_empty).getVisibility());
+
+        Ui.tapText(Ui.root(favorites), "Undo");
+        assertEquals("Kept", db.getFavNews().get(0).getTitle());
+        assertTrue(Ui.allText(Ui.root(favorites)).contains("Kept"));
+        assertEquals(View.GONE, favorites.findViewById(R.id.view_empty).getVisibility());
+    }
+
+    private static ItemNews news(String title, long date) {
+        ItemNews n = new ItemNews();
+        n.setTitle(title);
+        n.setLink("https://news.example/" + title);
+        n.setDescription("About " + title);
+        n.setPubDate(date);
+        return n;
+    }
+
+    /**
+     * The news row that shows the title.
+     */
+    private static View row(Activity activity, String title) {
+        View view = Ui.withText(Ui.root(activity), title);
+        while (view.getId() != R.id.view_conteiner) view = (View) view.getParent();
+        return view;
+    }
+
+    /**
+     * Taps the entry of the popup menu that is open on top.
+     */
+    private static void tapPopup(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView list = listIn(windows.get(windows.size() - 1));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Ui.allText(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + Ui.allText(list));
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+}
