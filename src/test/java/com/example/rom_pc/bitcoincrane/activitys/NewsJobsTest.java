@@ -65,6 +65,8 @@ public class NewsJobsTest {
         System.setProperty("bitcoincrane.account", "user@example.com");
         SplashActivity splash = StartJobTest.acceptAndSignIn(app, UUID.randomUUID().toString());
         MainActivity main = Ui.started(splash, MainActivity.class);
+        // the user taps News once the main screen's feed is in
+        await(() -> Ui.allText(Ui.root(main)).contains(NEWEST));
         main.findViewById(R.id.btn_news).performClick();
         NewsActivity news = Ui.started(main, NewsActivity.class);
         RecyclerView rows = news.findViewById(R.id.rv_news);
