@@ -169,18 +169,25 @@ public class ReferralJobsTest {
      */
     private static String userOnServer() {
         String id = UUID.randomUUID().toString();
+        put("users/" + id, "{\"referalCode\":\"" + id + "\",\"lastPlayTime\":0}");
+        return id;
+    }
+
+    /**
+     * Writes the JSON at the path of the backend's database, as the server's own side does.
+     */
+    static void put(String path, String json) {
         try {
             HttpURLConnection put = (HttpURLConnection) new URL(LocalBackend.server().url()
-                    + "/backend.example/users/" + id + ".json").openConnection();
+                    + "/backend.example/" + path + ".json").openConnection();
             put.setRequestMethod("PUT");
             put.setDoOutput(true);
             try (OutputStream out = put.getOutputStream()) {
-                out.write(("{\"referalCode\":\"" + id + "\",\"lastPlayTime\":0}").getBytes(StandardCharsets.UTF_8));
+                out.write(json.getBytes(StandardCharsets.UTF_8));
             }
             assertEquals(200, put.getResponseCode());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return id;
     }
 }
