@@ -83,6 +83,9 @@ public class PaidTasksJobsTest {
         Ui.root(list).findViewById(R.id.vConfirm).performClick();
         Ui.press(Ui.dialog(list, "DialogCompletedAssignment"), DialogInterface.BUTTON_POSITIVE);
         await(() -> Ui.withText(Ui.root(list), "under review") != null && status() == 2);
+        list.findViewById(R.id.btn_confirmation).performClick();
+        Intent mail = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:tasks@support.example", mail.getDataString());
 
         // the task is approved; the next main-screen start pays its bonus
         ReferralJobsTest.put("users/" + me + "/tasks/task-j9/status", "3");

@@ -101,6 +101,11 @@ public class ReferralJobsTest {
         await(() -> balance.getText().toString().equals("2,300"));
         assertTrue(LocalBackend.get("backend.example/users/" + me + "/partner.json").contains(partner));
         assertTrue(LocalBackend.get("backend.example/users/" + partner + "/vassals.json").contains(me));
+        // the row now shows the partner instead of asking again
+        Ui.tapText(Ui.root(main), main.getString(R.string.core_enter_referral_code));
+        Dialog entered = waitDialog(main, "dialogInputReferralCode");
+        assertTrue(Ui.withText(entered.getWindow().getDecorView(), partner) != null);
+        Ui.press(entered, DialogInterface.BUTTON_POSITIVE);
 
         // a friend joins with my code on their phone; My referrals shows them
         assertEquals(0, (int) first(DbManager.getInstance().setupReferralCodeNet(UUID.randomUUID().toString(), me, 1L)));
@@ -154,6 +159,8 @@ public class ReferralJobsTest {
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service,
                 new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        // as on a device, the binding is answered later on the main thread
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(false);
         shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
             @Override
             public Bundle c(Bundle request) {
