@@ -61,7 +61,8 @@ public final class Ui {
         Intent[] next = new Intent[1];
         LocalBackend.await(() -> {
             next[0] = shadowOf(from).getNextStartedActivity();
-            return next[0] != null && type.getName().equals(next[0].getComponent().getClassName());
+            return next[0] != null && next[0].getComponent() != null
+                    && type.getName().equals(next[0].getComponent().getClassName());
         });
         return start(type, next[0]);
     }
