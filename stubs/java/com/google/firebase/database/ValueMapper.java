@@ -296,7 +296,7 @@ final class ValueMapper {
         return bean;
     }
 
-    /** The properties of one class: getters and public fields to write, setters and public fields to read. */
+    /** The properties of one class: getters and public fields to write, setters and fields to read. */
     private static final class Bean {
         final Class<?> type;
         final Map<String, Method> getters = new TreeMap<>();
@@ -336,6 +336,18 @@ final class ValueMapper {
                 if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)) continue;
                 fields.put(f.getName(), f);
                 if (!Modifier.isFinal(modifiers)) settableFields.put(f.getName().toLowerCase(Locale.US), f);
+            }
+            // As the SDK does, a known property (one with a public getter) without a setter is read
+            // into its private field of the same name, found up the class hierarchy.
+            for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    int modifiers = f.getModifiers();
+                    String key = f.getName().toLowerCase(Locale.US);
+                    if (Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || !getters.containsKey(f.getName())
+                            || setters.containsKey(key) || settableFields.containsKey(key)) continue;
+                    f.setAccessible(true);
+                    settableFields.put(key, f);
+                }
             }
         }
 

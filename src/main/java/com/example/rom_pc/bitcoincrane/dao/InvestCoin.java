@@ -2,11 +2,13 @@ package com.example.rom_pc.bitcoincrane.dao;
 
 import com.google.firebase.database.IgnoreExtraProperties;
 
+import java.io.Serializable;
+
 /**
  * A coin in the investment portfolio (us2s/{uid}/portfolio/{id}) and the amount held.
  */
 @IgnoreExtraProperties
-public class InvestCoin {
+public class InvestCoin implements Serializable {
 
     private String id;
     private String code;

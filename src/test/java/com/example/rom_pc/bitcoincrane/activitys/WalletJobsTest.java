@@ -35,11 +35,13 @@ import com.example.rom_pc.bitcoincrane.mvp.presenter.QrScannerPresenter;
 import com.google.android.material.textfield.TextInputLayout;
 import com.example.rom_pc.bitcoincrane.utils.SpinnerModel;
 import com.example.rom_pc.bitcoincrane.widgets.ArcProgress;
+import com.example.rom_pc.bitcoincrane.widgets.CustomLineView;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -61,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.NumberFormat;
 import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -324,5 +327,81 @@ public class WalletJobsTest {
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         answer(main, scanner);
         assertEquals(BOB, ((EditText) save.findViewById(R.id.et_wallet_btc)).getText().toString());
+    }
+
+    @Test
+    public void j24InvestmentPortfolio() {
+        signIn();
+        CryptocurrencyListActivity rates = Ui.start(CryptocurrencyListActivity.class, CryptocurrencyListActivity.instantiate(app));
+        RecyclerView rateRows = rates.findViewById(R.id.rvList);
+        await(() -> rateRows.getAdapter().getItemCount() == 10);
+        shadowOf(rates).clickMenuItem(R.id.item_selcet_bag);
+        InvestmentPortfolioActivyty portfolio = Ui.started(rates, InvestmentPortfolioActivyty.class);
+        await(() -> portfolio.findViewById(R.id.emptyList).getVisibility() == View.VISIBLE);
+
+        // pick two coins from the coin list
+        portfolio.findViewById(R.id.btn_add_coin).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(portfolio).getNextStartedActivityForResult();
+        ActivityController<AddInvestCoinActivyty> add = Robolectric.buildActivity(AddInvestCoinActivyty.class, pick.intent).setup();
+        RecyclerView coins = add.get().findViewById(R.id.listCoin);
+        await(() -> coins.getAdapter().getItemCount() == 10);
+        row(coins, "Bitcoin").performClick();
+        row(coins, "Ethereum").performClick();
+        shadowOf(add.get()).clickMenuItem(R.id.item_monetization);
+        shadowOf(portfolio).receiveResult(pick.intent, shadowOf(add.get()).getResultCode(), shadowOf(add.get()).getResultIntent());
+        RecyclerView list = portfolio.findViewById(R.id.listCoins);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        assertTrue(portfolio.findViewById(R.id.emptyList).getVisibility() != View.VISIBLE);
+
+        // the amounts held, priced at the server's prices
+        holding(portfolio, row(list, "Bitcoin"), "0.5");
+        holding(portfolio, row(list, "Ethereum"), "2");
+        JsonObject prices = JsonParser.parseString(LocalBackend.get("min-api.cryptocompare.com/data/pricemultifull?fsyms=BTC,ETH&tsyms=USD"))
+                .getAsJsonObject().getAsJsonObject("RAW");
+        double btc = 0.5 * prices.getAsJsonObject("BTC").getAsJsonObject("USD").get("PRICE").getAsDouble();
+        double eth = 2 * prices.getAsJsonObject("ETH").getAsJsonObject("USD").get("PRICE").getAsDouble();
+        NumberFormat two = NumberFormat.getNumberInstance();
+        two.setMaximumFractionDigits(2);
+        String shown = Ui.allText(Ui.root(portfolio));
+        assertTrue(shown, shown.contains("| Total | " + two.format(btc + eth) + " $ | USD | 24h: | "));
+        assertTrue(shown, shown.contains("| Bitcoin | 0.5 BTC | " + two.format(btc) + " $ | 24h: "));
+        assertTrue(shown, shown.contains("| Ethereum | 2 ETH | " + two.format(eth) + " $ | 24h: "));
+        await(() -> portfolio().contains("\"name\":\"Bitcoin\",\"value\":0.5}") && portfolio().contains("\"name\":\"Ethereum\",\"value\":2"));
+
+        // delete and undo
+        String before = portfolio();
+        menu(row(list, "Ethereum").findViewById(R.id.ibMenu), "Delete");
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(Ui.allText(Ui.root(portfolio)).contains("Total | " + two.format(btc) + " $"));
+        await(() -> !portfolio().contains("Ethereum"));
+        Ui.tapText(Ui.root(portfolio), "Undo");
+        await(() -> portfolio().equals(before));
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        // coin details with the last week's chart
+        row(list, "Bitcoin").findViewById(R.id.clickable).performClick();
+        DeteilsInvestCoinAtcivyty details = Ui.started(portfolio, DeteilsInvestCoinAtcivyty.class);
+        assertEquals("Bitcoin - 0.5 BTC", details.getTitle().toString());
+        assertTrue(Ui.allText(Ui.root(details)).contains("Coins price chart (USD)"));
+        CustomLineView chart = details.findViewById(R.id.line_view);
+        assertEquals(7, ((List<?>) ReflectionHelpers.getField(chart, "bottomTextList")).size());
+        assertEquals(7, ((List<?>) ((List<?>) ReflectionHelpers.getField(chart, "dataLists")).get(0)).size());
+    }
+
+    private static String portfolio() {
+        return LocalBackend.get("backend.example/us2s/" + FirebaseAuth.getInstance().getUid() + "/portfolio.json");
+    }
+
+    /**
+     * Enters the amount held through the row's menu.
+     */
+    private static void holding(InvestmentPortfolioActivyty portfolio, View row, String amount) {
+        menu(row.findViewById(R.id.ibMenu), "Change amount");
+        Dialog dialog = Ui.dialog(portfolio, "inputCountCoin");
+        EditText crypto = dialog.findViewById(R.id.et_crypto);
+        crypto.requestFocus();
+        crypto.setText(amount);
+        Ui.press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(dialog.isShowing());
     }
 }
