@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.app.Activity;
 import android.os.Looper;
 import android.util.Base64;
@@ -22,12 +23,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.rom_pc.bitcoincrane.LocalBackend;
 import com.example.rom_pc.bitcoincrane.R;
 import com.example.rom_pc.bitcoincrane.Ui;
+import com.example.rom_pc.bitcoincrane.adapters.adapterwallet.WalletModel;
+import com.example.rom_pc.bitcoincrane.dao.FiatCurrency;
+import com.example.rom_pc.bitcoincrane.dao.WalletData;
 import com.example.rom_pc.bitcoincrane.dao.WalletInfo;
 import com.example.rom_pc.bitcoincrane.dao.manager.DbManager;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogPolicy;
@@ -54,7 +59,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -62,7 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.NumberFormat;
 import java.time.LocalDate;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -73,6 +77,7 @@ public class WalletJobsTest {
     private static final String ALICE = "1LK5ecMgQnF9FQYrU7cqWozuLSMQH7NdTX";
     private static final String CAROL = "17wetmd1VkP1Sdt4pdnqTMq1uEvWkKvANe";
     private static final String BOB = "1AoogDMtuNwHtnn9nKTkS7RwskwzknDtRX";
+    private static final String GENESIS = "1A1zP1eP5QGefi2DMPTfTL5SLmv7DivfNa";
     private static final String SHOP = "3D9UU1Lp4oCPMXT3ghp5hN92gFKq18jWjR";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -148,6 +153,18 @@ public class WalletJobsTest {
     }
 
     /**
+     * The server's daily closes of the BTC in USD, by day, oldest first.
+     */
+    private static Map<Long, Double> closes() {
+        Map<Long, Double> close = new LinkedHashMap<>();
+        for (JsonElement day : JsonParser.parseString(LocalBackend.get("min-api.cryptocompare.com/data/histoday?fsym=BTC&tsym=USD&allData=true"))
+                .getAsJsonObject().getAsJsonArray("Data")) {
+            close.put(day.getAsJsonObject().get("time").getAsLong(), day.getAsJsonObject().get("close").getAsDouble());
+        }
+        return close;
+    }
+
+    /**
      * Signs the device account in as the start flow does.
      */
     private static void signIn() {
@@ -167,19 +184,20 @@ public class WalletJobsTest {
         return scanner.get().isFinishing();
     }
 
-    private static ActivityController<QrScannerActivity> scanner(Activity caller) {
-        request = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(QrScannerActivity.class.getName(), request.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(QrScannerActivity.class, request.intent).setup();
+    /**
+     * Runs the screen that the caller started for a result.
+     */
+    private static <T extends Activity> ActivityController<T> forResult(Activity caller, Class<T> type) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(type, request).setup();
     }
 
-    private static ShadowActivity.IntentForResult request;
-
     /**
-     * Hands the scanner's result back to the screen that started it.
+     * Hands the result of a screen back to the screen that started it.
      */
-    private static void answer(Activity caller, ActivityController<QrScannerActivity> scanner) {
-        shadowOf(caller).receiveResult(request.intent, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
+    private static void answer(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -210,9 +228,9 @@ public class WalletJobsTest {
         Dialog scanAdd = Ui.dialog(tracker, "dialogAddNewWallet");
         ((EditText) scanAdd.findViewById(R.id.et_wallet_name)).setText("Shop");
         scanAdd.findViewById(R.id.ib_qr_scan).performClick();
-        ActivityController<QrScannerActivity> scanner = scanner(tracker);
+        ActivityController<QrScannerActivity> scanner = forResult(tracker, QrScannerActivity.class);
         assertTrue(decode(scanner, SHOP));
-        answer(tracker, scanner);
+        answer(tracker, scanner.get());
         assertEquals(SHOP, ((EditText) scanAdd.findViewById(R.id.et_wallet_btc)).getText().toString());
         Ui.press(scanAdd, DialogInterface.BUTTON_POSITIVE);
         await(() -> list.getAdapter().getItemCount() == 4);
@@ -264,11 +282,7 @@ public class WalletJobsTest {
 
         // profit: sent at that day's close, plus the balance at today's rate, less received at their days' closes
         double rate = rate("USD");
-        Map<Long, Double> close = new HashMap<>();
-        for (JsonElement day : JsonParser.parseString(LocalBackend.get("min-api.cryptocompare.com/data/histoday?fsym=BTC&tsym=USD&allData=true"))
-                .getAsJsonObject().getAsJsonArray("Data")) {
-            close.put(day.getAsJsonObject().get("time").getAsLong(), day.getAsJsonObject().get("close").getAsDouble());
-        }
+        Map<Long, Double> close = closes();
         double received = 0;
         for (int i = 1; i <= 12; i++) received += i * 0.01 * close.get(LocalDate.of(2023, 10, 15).plusMonths(i).toEpochDay() * 86400);
         double profit = 0.01 * close.get(LocalDate.of(2024, 11, 15).toEpochDay() * 86400) + 0.77 * rate - received;
@@ -318,14 +332,14 @@ public class WalletJobsTest {
         await(() -> main.getSupportFragmentManager().findFragmentByTag("DialogSaveWallet") != null);
         Dialog save = Ui.dialog(main, "DialogSaveWallet");
         save.findViewById(R.id.ib_qr_scan).performClick();
-        ActivityController<QrScannerActivity> scanner = scanner(main);
+        ActivityController<QrScannerActivity> scanner = forResult(main, QrScannerActivity.class);
 
         scanner.pause();
         assertFalse(decode(scanner, BOB));
         scanner.resume();
         assertTrue(decode(scanner, BOB));
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
-        answer(main, scanner);
+        answer(main, scanner.get());
         assertEquals(BOB, ((EditText) save.findViewById(R.id.et_wallet_btc)).getText().toString());
     }
 
@@ -341,14 +355,13 @@ public class WalletJobsTest {
 
         // pick two coins from the coin list
         portfolio.findViewById(R.id.btn_add_coin).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(portfolio).getNextStartedActivityForResult();
-        ActivityController<AddInvestCoinActivyty> add = Robolectric.buildActivity(AddInvestCoinActivyty.class, pick.intent).setup();
-        RecyclerView coins = add.get().findViewById(R.id.listCoin);
+        AddInvestCoinActivyty add = forResult(portfolio, AddInvestCoinActivyty.class).get();
+        RecyclerView coins = add.findViewById(R.id.listCoin);
         await(() -> coins.getAdapter().getItemCount() == 10);
         row(coins, "Bitcoin").performClick();
         row(coins, "Ethereum").performClick();
-        shadowOf(add.get()).clickMenuItem(R.id.item_monetization);
-        shadowOf(portfolio).receiveResult(pick.intent, shadowOf(add.get()).getResultCode(), shadowOf(add.get()).getResultIntent());
+        shadowOf(add).clickMenuItem(R.id.item_monetization);
+        answer(portfolio, add);
         RecyclerView list = portfolio.findViewById(R.id.listCoins);
         await(() -> list.getAdapter().getItemCount() == 4);
         assertTrue(portfolio.findViewById(R.id.emptyList).getVisibility() != View.VISIBLE);
@@ -403,5 +416,70 @@ public class WalletJobsTest {
         crypto.setText(amount);
         Ui.press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
+    }
+
+    /**
+     * The details screen for a wallet, handed on as the tracker does, at a fixed rate of the BTC.
+     */
+    private DetailsWalletActivity details(String address, long balance, long countTx) {
+        WalletInfo info = new WalletInfo();
+        info.setName("W");
+        info.setWallet(address);
+        List<FiatCurrency> currencies = FiatCurrency.formJson("[{code:'USD',symbol:'$',name:'US Dollar'}]");
+        WalletData data = new WalletData();
+        data.setWalletInfo(info);
+        data.setAddress(address);
+        data.setBalance(balance);
+        data.setTotalReceived(balance);
+        data.setCountTx(countTx);
+        data.setCurrency(currencies.get(0));
+        data.setRate(1000);
+        WalletModel model = new WalletModel();
+        model.setInfo(data);
+        return Ui.start(DetailsWalletActivity.class, DetailsWalletActivity.instantiate(app, model, currencies));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profitTakesTheFirstCloseBeforeTheHistoryFromEitherExplorer() {
+        Map<Long, Double> close = closes();
+        // the 2009 coinbase at the first close of the history, then two payments on their days
+        double received = 50 * close.values().iterator().next()
+                + 0.001 * close.get(1681992000L / 86400 * 86400) + 0.00054321 * close.get(1696075200L / 86400 * 86400);
+        double profit = 50.00154321 * 1000 - received;
+        NumberFormat two = NumberFormat.getNumberInstance();
+        two.setMaximumFractionDigits(2);
+        for (String down : new String[]{"nothing", "blockexplorer.com"}) {
+            LocalBackend.server().setDown(down, true);
+            try {
+                DetailsWalletActivity details = details(GENESIS, 5000154321L, 3);
+                await(() -> details.findViewById(R.id.loaderBalance).getVisibility() == View.GONE);
+                assertEquals(down, two.format(profit) + " USD ($)", text(details, R.id.valueProfit));
+                assertEquals(down, two.format(profit / received * 100) + "%", text(details, R.id.procentBalance));
+                assertEquals(3, ((RecyclerView) details.findViewById(R.id.rvList)).getAdapter().getItemCount());
+            } finally {
+                LocalBackend.server().setDown(down, false);
+            }
+        }
+    }
+
+    @Test
+    public void withBothExplorersDownOrNoTransactionsNoProfitShows() {
+        LocalBackend.server().setDown("blockexplorer.com", true);
+        LocalBackend.server().setDown("blockchain.info/rawaddr", true);
+        try {
+            DetailsWalletActivity details = details(GENESIS, 5000154321L, 3);
+            await(() -> details.findViewById(R.id.loaderBalance).getVisibility() == View.GONE);
+            assertEquals("---,-- USD ($)", text(details, R.id.valueProfit));
+            assertEquals(details.getString(R.string.unsuccessful_attempt_to_synchronize_with_blockchain), text(details, R.id.errLoadTextTx));
+        } finally {
+            LocalBackend.server().setDown("blockexplorer.com", false);
+            LocalBackend.server().setDown("blockchain.info/rawaddr", false);
+        }
+        DetailsWalletActivity empty = details("1BoatSLRHtKNngkdXEeobR76b53LETtpyT", 0, 0);
+        assertEquals(empty.getString(R.string.no_transactions_wallet_is_empty), text(empty, R.id.errLoadTextTx));
     }
 }
