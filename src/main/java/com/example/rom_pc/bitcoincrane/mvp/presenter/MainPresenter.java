@@ -287,8 +287,10 @@ public class MainPresenter extends BasePresenter<MainView> implements
 
     @Override
     public void adHidden(AppLovinAd appLovinAd) {
-        if (videoRewSum > 0) {
-            getHandlerMainLooper().postDelayed(() -> getView().videoFinished(videoRewSum), 380);
+        final int reward = videoRewSum;
+        videoRewSum = 0;
+        if (reward > 0) {
+            getHandlerMainLooper().postDelayed(() -> getView().videoFinished(reward), 380);
         }
 
         getView().preloadRewordedVideo();
@@ -436,7 +438,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
             click.setCountThisDay(click.getCountThisDay() + 1);
             click.setTime(currentTimeMillis);
         } else {
-            click.setCountThisDay(0);
+            click.setCountThisDay(1);
             click.setTime(currentTimeMillis);
         }
 
