@@ -136,11 +136,11 @@ public class HistoryPayAdapter extends RecyclerView.Adapter<HistoryPayAdapter.Hi
         }
 
         /**
-         * The sum is divided by 100 before the rate is applied, e.g. 2500 at rate 0.5 gives 12.5.
-         * Using 100.0 keeps the division in floating point.
+         * The rate is applied to the sum as in the footer's totals, e.g. 2500 at rate 0.5 gives
+         * 1250.
          */
         private float calcSum(Pay pay){
-            return (float) (pay.getSum() / 100.0 * rateCoin);
+            return (float) (pay.getSum() * rateCoin);
         }
     }
 }

@@ -29,6 +29,7 @@ import com.example.rom_pc.bitcoincrane.dao.manager.DbManager;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogPolicy;
 import com.example.rom_pc.bitcoincrane.mvp.presenter.MainPresenter;
 import com.example.rom_pc.bitcoincrane.utils.Cache;
+import com.example.rom_pc.bitcoincrane.widgets.ArcProgress;
 import com.example.rom_pc.bitcoincrane.widgets.FloatingActionCoinButton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -75,6 +76,10 @@ public class ClaimJobsTest {
 
     /** Starts the app from the launcher as the given device; returns the main screen's controller. */
     private ActivityController<MainActivity> startApp(String androidId) {
+        return startApp(app, androidId);
+    }
+
+    static ActivityController<MainActivity> startApp(Application app, String androidId) {
         SplashActivity splash = StartJobTest.acceptAndSignIn(app, androidId);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null
@@ -135,7 +140,7 @@ public class ClaimJobsTest {
         return Long.parseLong(((TextView) main.findViewById(R.id.tv_balance)).getText().toString().replace(",", ""));
     }
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -174,6 +179,8 @@ public class ClaimJobsTest {
         ActivityController<MainActivity> controller = startApp(id);
         MainActivity main = controller.get();
         await(() -> balance(main) == 1800);
+        ArcProgress arc = main.findViewById(R.id.arc_progress);
+        assertEquals(100, (int) ReflectionHelpers.getField(arc, "progress"));
 
         main.findViewById(R.id.rl_item_1).performClick();
         Dialog form = Ui.dialog(main, "DialogUserForm");
@@ -195,6 +202,8 @@ public class ClaimJobsTest {
         assertEquals(lastPlay, node.getAsJsonObject("lastClick").get("time").getAsLong());
         assertEquals(1, node.getAsJsonObject("lastClick").get("countThisDay").getAsLong());
         back(main, screen);
+        // the arc starts again from the claim
+        await(() -> (int) ReflectionHelpers.getField(arc, "progress") == 1);
 
         // at once again: refused with the time left
         tapCoin(main);
