@@ -136,6 +136,16 @@ public class ClaimJobsTest {
         return money.subList(1, money.size());
     }
 
+    /** Waits until the server holds the given number of claims, the last one's time written as its last click. */
+    private static List<Long> claims(String id, int count) {
+        await(() -> {
+            JsonObject node = user(id);
+            return plays(id).size() == count && node.has("lastClick")
+                    && node.getAsJsonObject("lastClick").get("time").equals(node.get("lastPlayTime"));
+        });
+        return plays(id);
+    }
+
     static long balance(Activity main) {
         return Long.parseLong(((TextView) main.findViewById(R.id.tv_balance)).getText().toString().replace(",", ""));
     }
@@ -192,14 +202,13 @@ public class ClaimJobsTest {
         Ui.press(form, DialogInterface.BUTTON_POSITIVE);
         PostClaimActivity screen = postClaim(main);
 
+        long amount = claims(id, 1).get(0);
         JsonObject node = user(id);
-        long amount = plays(id).get(0);
         assertTrue("amount " + amount, amount >= 20 && amount <= 80);
         assertEquals(1800 + amount, node.get("sumPlays").getAsLong());
         assertEquals(1800 + amount, balance(main));
         long lastPlay = node.get("lastPlayTime").getAsLong();
         assertTrue(Math.abs(System.currentTimeMillis() - lastPlay) < MINUTE);
-        assertEquals(lastPlay, node.getAsJsonObject("lastClick").get("time").getAsLong());
         assertEquals(1, node.getAsJsonObject("lastClick").get("countThisDay").getAsLong());
         back(main, screen);
         // the arc starts again from the claim
@@ -217,7 +226,7 @@ public class ClaimJobsTest {
         tapCoin(later);
         postClaim(later);
         assertNull(later.getSupportFragmentManager().findFragmentByTag("DialogUserForm"));
-        assertEquals(2, plays(id).size());
+        claims(id, 2);
     }
 
     @Test
@@ -229,7 +238,7 @@ public class ClaimJobsTest {
         MainActivity main = startApp(id).get();
         tapCoin(main);
         postClaim(main);
-        long amount = plays(id).get(0);
+        long amount = claims(id, 1).get(0);
         // min 20, max 80, vassalBonus 2 for each of the 40 referrals
         assertTrue("amount " + amount, amount >= 100 && amount <= 160);
         assertEquals(1800 + amount, balance(main));
@@ -255,6 +264,7 @@ public class ClaimJobsTest {
         tapCoin(controller.get());
         postClaim(controller.get());
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("DialogCaptcha"));
+        claims(id, 1);
 
         put("users/" + id + "/lastPlayTime", String.valueOf(System.currentTimeMillis() - 31 * MINUTE));
         MainActivity main = reopen(controller).get();
@@ -271,7 +281,7 @@ public class ClaimJobsTest {
         ((EditText) captcha.findViewById(R.id.et_code)).setText(answer);
         Ui.press(captcha, DialogInterface.BUTTON_POSITIVE);
         postClaim(main);
-        assertEquals(2, plays(id).size());
+        claims(id, 2);
         assertEquals(0, app.getSharedPreferences("shpr_bitcoin_crane", Context.MODE_PRIVATE).getInt("KEY_COUNT_CLAIM_CAPTCHA", -1));
     }
 
@@ -294,8 +304,9 @@ public class ClaimJobsTest {
         String id = seedUser("\"lastPlayTime\":" + (System.currentTimeMillis() - 31 * MINUTE));
         formGiven();
         MainActivity main = startApp(id).get();
-        // the start's reads are answered first: the database's requests run in order
+        // the start's reads and the news are answered first: the database's requests run in order
         LocalBackend.first(DbManager.getInstance().getSavedTime(id));
+        await(() -> main.findViewById(R.id.progress_news_main).getVisibility() == View.GONE);
         String server = System.getProperty("bitcoincrane.server");
         try {
             // offline: the server's time can't be had
@@ -312,7 +323,7 @@ public class ClaimJobsTest {
         Thread.sleep(1100);
         tapCoin(main);
         postClaim(main);
-        assertEquals(1, plays(id).size());
+        claims(id, 1);
     }
 
     @Test
@@ -322,7 +333,7 @@ public class ClaimJobsTest {
         MainActivity main = startApp(id).get();
         tapCoin(main);
         PostClaimActivity screen = postClaim(main);
-        long amount = plays(id).get(0);
+        long amount = claims(id, 1).get(0);
         idle(500);
         String shown = Ui.allText(Ui.root(screen));
         assertTrue(shown, shown.contains(String.valueOf(amount)));
@@ -353,7 +364,7 @@ public class ClaimJobsTest {
             MainActivity main = startApp(id).get();
             tapCoin(main);
             PostClaimActivity screen = postClaim(main);
-            long amount = plays(id).get(0);
+            long amount = claims(id, 1).get(0);
             back(main, screen);
 
             Ui.press(Ui.dialog(main, "DialogRewardedVideo"), DialogInterface.BUTTON_POSITIVE);

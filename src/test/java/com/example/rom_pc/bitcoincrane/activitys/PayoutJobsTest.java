@@ -143,7 +143,7 @@ public class PayoutJobsTest {
         assertEquals(10000, pay.get("sum").getAsLong());
         assertEquals(WALLET, pay.get("purse").getAsString());
         assertEquals("Waiting for review", pay.get("msg").getAsString());
-        assertTrue(LocalBackend.get("backend.example/queries.json").contains("\"" + id + "\""));
+        await(() -> LocalBackend.get("backend.example/queries.json").contains("\"" + id + "\""));
     }
 
     @Test
