@@ -102,7 +102,7 @@ public class ClaimJobsTest {
     }
 
     /** A user on the server with the install bonus and the given fields. */
-    static String seedUser(String fields) {
+    private static String seedUser(String fields) {
         String id = UUID.randomUUID().toString();
         put("users/" + id, "{\"referalCode\":\"" + id + "\",\"plays\":{\"p0\":{\"money\":1800,\"date\":1}}"
                 + (fields.isEmpty() ? "" : "," + fields) + "}");
