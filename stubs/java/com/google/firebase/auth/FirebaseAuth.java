@@ -6,7 +6,6 @@
 // told the current state later on the main thread.
 package com.google.firebase.auth;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -17,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.FirebaseApp;
+import com.google.firebase.StubContext;
 import com.google.firebase.FirebaseException;
 
 import org.json.JSONObject;
@@ -119,30 +118,6 @@ public class FirebaseAuth {
     }
 
     private static SharedPreferences prefs() {
-        return appContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    /**
-     * FirebaseApp's context (FirebaseInitProvider sets it up) when it belongs to the running
-     * application, else the running application itself: FirebaseApp outlives the Application when
-     * several Robolectric tests run in one process.
-     */
-    @SuppressLint({"PrivateApi", "DiscouragedPrivateApi"})
-    private static Context appContext() {
-        Context running = null;
-        try {
-            running = (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception ignored) {
-            // not available: rely on FirebaseApp
-        }
-        try {
-            Context firebase = FirebaseApp.getInstance().getApplicationContext();
-            if (running == null || firebase == running) return firebase;
-        } catch (IllegalStateException ignored) {
-            // FirebaseApp not initialized
-        }
-        if (running == null) throw new IllegalStateException("FirebaseAuth: no application context available");
-        return running;
+        return StubContext.application().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -6,7 +6,6 @@
 // then the default, then 0 / "".
 package com.google.firebase.remoteconfig;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.os.Handler;
@@ -15,7 +14,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.FirebaseApp;
+import com.google.firebase.StubContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -54,7 +53,7 @@ public class FirebaseRemoteConfig {
 
     public synchronized void setDefaults(int resourceId) {
         Map<String, String> parsed = new HashMap<>();
-        try (XmlResourceParser parser = appContext().getResources().getXml(resourceId)) {
+        try (XmlResourceParser parser = StubContext.application().getResources().getXml(resourceId)) {
             String tag = null, key = null, value = null;
             for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) {
@@ -162,29 +161,5 @@ public class FirebaseRemoteConfig {
         } finally {
             connection.disconnect();
         }
-    }
-
-    /**
-     * FirebaseApp's context (FirebaseInitProvider sets it up) when it belongs to the running
-     * application, else the running application itself: FirebaseApp outlives the Application when
-     * several Robolectric tests run in one process.
-     */
-    @SuppressLint({"PrivateApi", "DiscouragedPrivateApi"})
-    private static Context appContext() {
-        Context running = null;
-        try {
-            running = (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception ignored) {
-            // not available: rely on FirebaseApp
-        }
-        try {
-            Context firebase = FirebaseApp.getInstance().getApplicationContext();
-            if (running == null || firebase == running) return firebase;
-        } catch (IllegalStateException ignored) {
-            // FirebaseApp not initialized
-        }
-        if (running == null) throw new IllegalStateException("FirebaseRemoteConfig: no application context available");
-        return running;
     }
 }
