@@ -69,9 +69,7 @@ public class ClaimJobsTest {
 
     @Before
     public void setUp() {
-        LocalBackend.server();
-        ReflectionHelpers.setStaticField(DialogPolicy.class, "shown", false);
-        System.setProperty("bitcoincrane.account", "user@example.com");
+        StartJobTest.newProcess();
     }
 
     /** Starts the app from the launcher as the given device; returns the main screen's controller. */

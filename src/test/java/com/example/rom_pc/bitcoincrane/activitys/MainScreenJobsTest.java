@@ -62,14 +62,7 @@ public class MainScreenJobsTest {
 
     @Before
     public void setUp() {
-        LocalBackend.server();
-        ReflectionHelpers.setStaticField(DialogPolicy.class, "shown", false);
-        System.setProperty("bitcoincrane.account", "user@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bitcoincrane.account");
+        StartJobTest.newProcess();
     }
 
     private MainActivity start() {

@@ -40,14 +40,7 @@ public class PaidTasksJobsTest {
 
     @Before
     public void setUp() {
-        LocalBackend.server();
-        ReflectionHelpers.setStaticField(DialogPolicy.class, "shown", false);
-        System.setProperty("bitcoincrane.account", "user@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bitcoincrane.account");
+        StartJobTest.newProcess();
     }
 
     @Test
@@ -107,9 +100,10 @@ public class PaidTasksJobsTest {
         task("failed", 4, 7, now);
         MainActivity main = Ui.started(StartJobTest.acceptAndSignIn(app, me), MainActivity.class);
         assertTrue(Ui.allText(waitDialog(main, "dialogQuestReward").getWindow().getDecorView()).contains("120"));
-        await(() -> !LocalBackend.get("backend.example/users/" + me + "/tasks.json").contains("done"));
+        // the paid tasks are removed one request after the other
+        await(() -> !LocalBackend.get("backend.example/users/" + me + "/tasks.json").contains("old-review"));
         String left = LocalBackend.get("backend.example/users/" + me + "/tasks.json");
-        assertTrue(left, !left.contains("old-review") && left.contains("\"review\"") && left.contains("failed"));
+        assertTrue(left, !left.contains("\"done\"") && left.contains("\"review\"") && left.contains("failed"));
 
         main.findViewById(R.id.btnQuest).performClick();
         PaidAssignmentsActivity list = Ui.started(main, PaidAssignmentsActivity.class);

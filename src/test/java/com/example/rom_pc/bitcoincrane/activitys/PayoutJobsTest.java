@@ -65,9 +65,7 @@ public class PayoutJobsTest {
 
     @Before
     public void setUp() {
-        LocalBackend.server();
-        ReflectionHelpers.setStaticField(DialogPolicy.class, "shown", false);
-        System.setProperty("bitcoincrane.account", "user@example.com");
+        StartJobTest.newProcess();
     }
 
     /** A user whose plays come to the given balance, with the given fields. */

@@ -54,16 +54,8 @@ public class ReferralJobsTest {
 
     @Before
     public void setUp() {
-        LocalBackend.server();
-        // each test is a new start of the app's process
-        ReflectionHelpers.setStaticField(DialogPolicy.class, "shown", false);
+        StartJobTest.newProcess();
         ReflectionHelpers.setStaticField(ReferrerTrecking.class, "instance", null);
-        System.setProperty("bitcoincrane.account", "user@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("bitcoincrane.account");
     }
 
     @Test

@@ -35,15 +35,17 @@ public class StartJobTest {
 
     @Before
     public void setUp() {
-        LocalBackend.server();
-        // the policy dialog shows once per process: each test is a new start of the app
-        ReflectionHelpers.setStaticField(DialogPolicy.class, "shown", false);
-        System.setProperty("bitcoincrane.account", "user@example.com");
+        newProcess();
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("bitcoincrane.account");
+    /**
+     * Each test is a new start of the app's process, with the server up and a device account.
+     */
+    static void newProcess() {
+        LocalBackend.server();
+        // the policy dialog shows once per process
+        ReflectionHelpers.setStaticField(DialogPolicy.class, "shown", false);
+        System.setProperty("bitcoincrane.account", "user@example.com");
     }
 
     /**
