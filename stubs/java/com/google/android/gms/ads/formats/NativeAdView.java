@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (play-services-ads): base of the native ad layouts, a FrameLayout that
-// holds the views registered for each ad asset and the ad shown in them.
+// holds the views registered for each ad asset (those both ad kinds share are set here) and the ad shown in them.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -39,4 +39,22 @@ public abstract class NativeAdView extends FrameLayout {
     View getAssetView(String asset) {
         return assetViews.get(asset);
     }
+
+    public void setHeadlineView(View view) { setAssetView("headline", view); }
+
+    public View getHeadlineView() { return getAssetView("headline"); }
+
+    public void setBodyView(View view) { setAssetView("body", view); }
+
+    public View getBodyView() { return getAssetView("body"); }
+
+    public void setCallToActionView(View view) { setAssetView("callToAction", view); }
+
+    public View getCallToActionView() { return getAssetView("callToAction"); }
+
+    public void setImageView(View view) { setAssetView("image", view); }
+
+    public View getImageView() { return getAssetView("image"); }
+
+    public void setMediaView(MediaView view) { setAssetView("media", view); }
 }

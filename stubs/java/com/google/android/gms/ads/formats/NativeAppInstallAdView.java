@@ -20,18 +20,6 @@ public class NativeAppInstallAdView extends NativeAdView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setHeadlineView(View view) { setAssetView("headline", view); }
-
-    public View getHeadlineView() { return getAssetView("headline"); }
-
-    public void setBodyView(View view) { setAssetView("body", view); }
-
-    public View getBodyView() { return getAssetView("body"); }
-
-    public void setCallToActionView(View view) { setAssetView("callToAction", view); }
-
-    public View getCallToActionView() { return getAssetView("callToAction"); }
-
     public void setIconView(View view) { setAssetView("icon", view); }
 
     public View getIconView() { return getAssetView("icon"); }
@@ -43,10 +31,4 @@ public class NativeAppInstallAdView extends NativeAdView {
     public void setStoreView(View view) { setAssetView("store", view); }
 
     public View getStoreView() { return getAssetView("store"); }
-
-    public void setImageView(View view) { setAssetView("image", view); }
-
-    public View getImageView() { return getAssetView("image"); }
-
-    public void setMediaView(MediaView view) { setAssetView("media", view); }
 }

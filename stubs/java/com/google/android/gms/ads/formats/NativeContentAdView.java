@@ -20,18 +20,6 @@ public class NativeContentAdView extends NativeAdView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setHeadlineView(View view) { setAssetView("headline", view); }
-
-    public View getHeadlineView() { return getAssetView("headline"); }
-
-    public void setBodyView(View view) { setAssetView("body", view); }
-
-    public View getBodyView() { return getAssetView("body"); }
-
-    public void setCallToActionView(View view) { setAssetView("callToAction", view); }
-
-    public View getCallToActionView() { return getAssetView("callToAction"); }
-
     public void setLogoView(View view) { setAssetView("logo", view); }
 
     public View getLogoView() { return getAssetView("logo"); }
@@ -39,10 +27,4 @@ public class NativeContentAdView extends NativeAdView {
     public void setAdvertiserView(View view) { setAssetView("advertiser", view); }
 
     public View getAdvertiserView() { return getAssetView("advertiser"); }
-
-    public void setImageView(View view) { setAssetView("image", view); }
-
-    public View getImageView() { return getAssetView("image"); }
-
-    public void setMediaView(MediaView view) { setAssetView("media", view); }
 }
