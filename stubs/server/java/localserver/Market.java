@@ -274,7 +274,7 @@ final class Market {
         for (long d = today - days + 1; d <= today; d++) {
             JsonObject v = new JsonObject();
             v.addProperty("x", d * DAY);
-            v.addProperty("y", round(rate("BTC", "USD", d + 1)));
+            v.addProperty("y", round((rate("BTC", "USD", d) + rate("BTC", "USD", d + 1)) / 2));
             values.add(v);
         }
         JsonObject o = new JsonObject();

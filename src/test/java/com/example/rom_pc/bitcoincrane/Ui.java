@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -124,14 +126,29 @@ public final class Ui {
     }
 
     /**
-     * Taps the nearest clickable view around the shown text (the exact text first).
+     * Taps the nearest clickable view around the shown text (the exact text first), else the view
+     * described by it.
      */
     public static void tapText(View root, String text) {
         View view = exactText(layout(root), text);
         if (view == null) view = withText(root, text);
+        if (view == null) view = described(root, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" in " + allText(root));
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
+    }
+
+    /**
+     * The first shown view described by the text: an icon button that shows none.
+     */
+    static View described(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (text.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /**
@@ -163,5 +180,31 @@ public final class Ui {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (!(fragment instanceof DialogFragment)) throw new AssertionError("no dialog " + tag);
         return ((DialogFragment) fragment).getDialog();
+    }
+
+    /**
+     * Taps the entry of the popup menu that is open on top.
+     */
+    public static void tapPopup(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView list = listIn(windows.get(windows.size() - 1));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (allText(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + allText(list));
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 }

@@ -57,6 +57,14 @@ public class ExchangeRateJobTest {
         View card = screen.findViewById(R.id.chart_card);
         // six days, then the ticker's rate now
         assertEquals(7, points(((android.view.ViewGroup) card).getChildAt(0)));
+        // the daily change: from today's average price on the chart to the ticker's rate now
+        com.google.gson.JsonArray days = JsonParser.parseString(LocalBackend.get("blockchain.info/charts/market-price?format=json&timespan=6days"))
+                .getAsJsonObject().getAsJsonArray("values");
+        double today = days.get(days.size() - 1).getAsJsonObject().get("y").getAsDouble();
+        double now = JsonParser.parseString(LocalBackend.get("blockchain.info/ticker")).getAsJsonObject().getAsJsonObject("USD").get("last").getAsDouble();
+        String change = ((TextView) screen.findViewById(R.id.tv_izmenils_procent)).getText().toString();
+        assertEquals(new DecimalFormat().format((now - today) / today * 100) + "%", change);
+        assertTrue(change, !change.equals("0%"));
 
         screen.findViewById(R.id.btc_excheng).performClick();
         android.app.Dialog dialog = Ui.dialog(screen, "DialogExchange");

@@ -54,7 +54,7 @@ public class MainNewsJobTest {
     public void opensOnRatesAndItsTabsShowTheFeedTheWalletsAndThePrivacyLink() {
         // signed in earlier, as the splash screen requires, by the user who owns the served wallets
         app.getSharedPreferences("com.google.firebase.auth.stub", 0).edit()
-                .putString("uid", "5f2a9c3e7b1d4a60").putString("email", "user@example.com").commit();
+                .putString("uid", "b4c9a289323b21a01c3e940f150e").putString("email", "user@example.com").commit();
         MainNewsActivity main = start();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.conteiner) instanceof CoinsRateFragment);
         await(() -> Ui.allText(Ui.root(main)).contains("Bitcoin | BTC"));

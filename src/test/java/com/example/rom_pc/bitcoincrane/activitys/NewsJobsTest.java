@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +78,7 @@ public class NewsJobsTest {
         assertEquals("https://cointelegraph.com/news/hash-rate-new-high", open.getDataString());
 
         row(news, HASH_RATE).findViewById(R.id.image_view_button_popup).performClick();
-        tapPopup("Share");
+        Ui.tapPopup("Share");
         Intent share = shadowOf(news).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nhttps://cointelegraph.com/news/hash-rate-new-high"));
@@ -94,7 +90,7 @@ public class NewsJobsTest {
         assertFalse(likes.getBoolean(Utils.MD5(HASH_RATE), true));
 
         row(news, HASH_RATE).findViewById(R.id.image_view_button_popup).performClick();
-        tapPopup("Add to favorites");
+        Ui.tapPopup("Add to favorites");
         assertEquals(View.VISIBLE, row(news, HASH_RATE).findViewById(R.id.iv_fav_indicator).getVisibility());
 
         shadowOf(news).clickMenuItem(R.id.item_list_favorites);
@@ -102,7 +98,7 @@ public class NewsJobsTest {
         NewsFavoritesActivity favorites = Robolectric.buildActivity(NewsFavoritesActivity.class, request.intent).setup().get();
         assertTrue(Ui.allText(Ui.root(favorites)).contains(HASH_RATE));
         row(favorites, HASH_RATE).findViewById(R.id.image_view_button_popup).performClick();
-        tapPopup("Remove from favorites");
+        Ui.tapPopup("Remove from favorites");
         favorites.finish();
         shadowOf(news).receiveResult(request.intent, shadowOf(favorites).getResultCode(), null);
 
@@ -125,7 +121,7 @@ public class NewsJobsTest {
         assertTrue(shown, shown.contains("Kept") && !shown.contains("Plain"));
 
         row(favorites, "Kept").findViewById(R.id.image_view_button_popup).performClick();
-        tapPopup("Remove from favorites");
+        Ui.tapPopup("Remove from favorites");
         assertEquals(Activity.RESULT_OK, shadowOf(favorites).getResultCode());
         assertTrue(db.getFavNews().isEmpty());
         assertFalse(db.getAllNews().get(1).isFavorites());
@@ -153,31 +149,5 @@ public class NewsJobsTest {
         View view = Ui.withText(Ui.root(activity), title);
         while (view.getId() != R.id.view_conteiner) view = (View) view.getParent();
         return view;
-    }
-
-    /**
-     * Taps the entry of the popup menu that is open on top.
-     */
-    private static void tapPopup(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView list = listIn(windows.get(windows.size() - 1));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Ui.allText(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" in " + Ui.allText(list));
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 }

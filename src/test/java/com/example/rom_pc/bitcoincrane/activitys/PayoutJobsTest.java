@@ -163,7 +163,7 @@ public class PayoutJobsTest {
         EditText sum = form.findViewById(R.id.et_sum);
         EditText purse = form.findViewById(R.id.et_purse);
         purse.setText(WALLET);
-        String[][] refused = {{"9999", WALLET, "less than the minimum"}, {"12001", WALLET, "more than your balance"},
+        String[][] refused = {{"9999", WALLET, "less than the minimum: 10000"}, {"12001", WALLET, "more than your balance"},
                 {"12000", "1BvBMSEYstWetqTFn5Au4m4GFg7xJaNVN3", "not a valid Bitcoin address"}};
         for (String[] input : refused) {
             sum.setText(input[0]);
