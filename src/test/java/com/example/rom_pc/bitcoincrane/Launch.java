@@ -75,8 +75,7 @@ public class Launch {
             System.out.println("> " + command);
             try {
                 if (command.startsWith("tap ")) {
-                    Dialog dialog = dialog();
-                    View shown = dialog != null ? dialog.getWindow().getDecorView() : Ui.root(top());
+                    View shown = shown();
                     // "tap ROW > DESCRIPTION": the icon button in the row that shows the text
                     String[] target = command.substring(4).split(" > ", 2);
                     if (target.length == 2) {
@@ -96,10 +95,8 @@ public class Launch {
                     }
                 } else if (command.startsWith("type ")) {
                     String[] field = command.substring(5).split("=", 2);
-                    Dialog dialog = dialog();
-                    View shown = dialog != null ? dialog.getWindow().getDecorView() : Ui.root(top());
                     int id = top().getResources().getIdentifier(field[0], "id", top().getPackageName());
-                    View view = shown.findViewById(id != 0 ? id : top().getResources().getIdentifier(field[0], "id", "android"));
+                    View view = shown().findViewById(id != 0 ? id : top().getResources().getIdentifier(field[0], "id", "android"));
                     if (view instanceof DatePicker) {
                         LocalDate date = LocalDate.parse(field[1]);
                         ((DatePicker) view).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
@@ -133,7 +130,10 @@ public class Launch {
         settle();
     }
 
-    /** Runs the main looper 4 s (the claim shows its reward 3.2 s before the next screen), then follows the screens that opened or closed, and prints the top one. */
+    /**
+     * Runs the main looper 4 s (a claim shows its reward 3.2 s before the next screen), then follows
+     * the screens that opened or closed, and prints the top one.
+     */
     private void settle() {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -175,6 +175,12 @@ public class Launch {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         View last = windows.get(windows.size() - 1);
         if (last.getClass().getSimpleName().equals("PopupDecorView")) System.out.println("   popup: " + Ui.allText(last));
+    }
+
+    /** The shown dialog, else the screen. */
+    private View shown() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : Ui.root(top());
     }
 
     private Dialog dialog() {
