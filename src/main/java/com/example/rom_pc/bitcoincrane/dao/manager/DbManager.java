@@ -28,6 +28,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -270,7 +271,8 @@ public class DbManager {
     }
 
     public Observable<Long> getCountVassals(String myBtcWallet) {
-        final PublishSubject<Long> subject = PublishSubject.create();
+        // Kept for the subscriber on the new thread, which may come after the answer.
+        final ReplaySubject<Long> subject = ReplaySubject.create();
         DatabaseReference ref = database.getReference("users").child(myBtcWallet).child("vassals");
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

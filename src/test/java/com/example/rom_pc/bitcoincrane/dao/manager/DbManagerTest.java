@@ -3,8 +3,10 @@ package com.example.rom_pc.bitcoincrane.dao.manager;
 import static com.example.rom_pc.bitcoincrane.LocalBackend.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import androidx.core.util.Pair;
 
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.UUID;
+
+import io.reactivex.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbManagerTest {
@@ -62,6 +66,17 @@ public class DbManagerTest {
             LocalBackend.server().setDown("backend.example/config.json", false);
             LocalBackend.server().setDown("data.example", false);
         }
+    }
+
+    @Test
+    public void theReferralCountReachesASubscriberThatComesAfterTheAnswer() throws InterruptedException {
+        // the count is subscribed to on a new thread, which may start after the answer came
+        Observable<Long> count = db.getCountVassals(EXISTING_USER);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1L, (long) first(count));
     }
 
     @Test
