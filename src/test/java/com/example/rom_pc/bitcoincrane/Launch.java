@@ -22,10 +22,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.provider.FirebaseInitProvider;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -106,9 +101,7 @@ public class Launch {
                 } else if (command.startsWith("popup ")) {
                     Ui.tapPopup(command.substring(6));
                 } else if (command.startsWith("scan ")) {
-                    // the camera sees a QR code of the text, and the decoder hands it to the scanner
-                    BarcodeCallback scanner = ReflectionHelpers.getField(top(), "presenter");
-                    scanner.barcodeResult(new BarcodeResult(new Result(command.substring(5), null, null, BarcodeFormat.QR_CODE), null));
+                    Ui.scan(top(), command.substring(5));
                 } else if (command.equals("back")) {
                     top().onBackPressed();
                 }

@@ -16,8 +16,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,5 +212,13 @@ public final class Ui {
             if (list != null) return list;
         }
         return null;
+    }
+
+    /**
+     * Plays the camera for the QR scanner: the decoder hands the scanner a QR code of the text.
+     */
+    public static void scan(Activity scanner, String text) {
+        BarcodeCallback callback = ReflectionHelpers.getField(scanner, "presenter");
+        callback.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
     }
 }

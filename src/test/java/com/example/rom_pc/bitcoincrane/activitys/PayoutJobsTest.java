@@ -34,12 +34,8 @@ import com.example.rom_pc.bitcoincrane.LocalBackend;
 import com.example.rom_pc.bitcoincrane.R;
 import com.example.rom_pc.bitcoincrane.Ui;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogPolicy;
-import com.example.rom_pc.bitcoincrane.mvp.presenter.QrScannerPresenter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.UUID;
@@ -247,8 +242,7 @@ public class PayoutJobsTest {
         assertNotNull(request);
         QrScannerActivity scanner = Robolectric.buildActivity(QrScannerActivity.class, request.intent).setup().get();
         // the camera decodes the wallet's QR code
-        QrScannerPresenter presenter = ReflectionHelpers.getField(scanner, "presenter");
-        presenter.barcodeResult(new BarcodeResult(new Result(WALLET, null, null, BarcodeFormat.QR_CODE), null));
+        Ui.scan(scanner, WALLET);
         assertTrue(scanner.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals(WALLET, field.getText().toString());

@@ -32,7 +32,6 @@ import com.example.rom_pc.bitcoincrane.dao.WalletData;
 import com.example.rom_pc.bitcoincrane.dao.WalletInfo;
 import com.example.rom_pc.bitcoincrane.dao.manager.DbManager;
 import com.example.rom_pc.bitcoincrane.dialogs.DialogPolicy;
-import com.example.rom_pc.bitcoincrane.mvp.presenter.QrScannerPresenter;
 import com.google.android.material.textfield.TextInputLayout;
 import com.example.rom_pc.bitcoincrane.utils.SpinnerModel;
 import com.example.rom_pc.bitcoincrane.widgets.ArcProgress;
@@ -44,9 +43,6 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,12 +146,10 @@ public class WalletJobsTest {
     }
 
     /**
-     * Plays the camera for the scanner the caller started: the decoder hands the text to the
-     * scanner's callback. Returns whether the scanner finished.
+     * Plays the camera for the scanner the caller started. Returns whether the scanner finished.
      */
     private static boolean decode(ActivityController<QrScannerActivity> scanner, String text) {
-        QrScannerPresenter presenter = ReflectionHelpers.getField(scanner.get(), "presenter");
-        presenter.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        Ui.scan(scanner.get(), text);
         return scanner.get().isFinishing();
     }
 
