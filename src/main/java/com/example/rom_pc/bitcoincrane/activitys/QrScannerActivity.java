@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -63,6 +64,8 @@ public class QrScannerActivity extends BaseNavigationBarActivity implements QrSc
         // Full volume on the alarm stream, played for 200 ms.
         ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         toneGen.startTone(93, 200);
+        // The generator is released once the tone has played.
+        new Handler(getMainLooper()).postDelayed(toneGen::release, 300);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Single-choice list of coins. A selectPos of -1 means nothing is picked. lastRb holds the button
- * checked last so it can be unchecked directly.
+ * checked last; the row picked before is redrawn unchecked, as its holder may show another row now.
  */
 public class ListSelectCoinAdapter extends RecyclerView.Adapter<ListSelectCoinAdapter.BaseHolder> {
     private List<AppCryptocurrency> list = new ArrayList<>();
@@ -54,13 +54,14 @@ public class ListSelectCoinAdapter extends RecyclerView.Adapter<ListSelectCoinAd
 
 
     /**
-     * Clicking the already selected row changes nothing. A different row unchecks the previous
-     * button and becomes the current one.
+     * Clicking the already selected row changes nothing. A different row becomes the current one,
+     * and the previous row is rebound unchecked.
      */
     private void checkedChanged(CompoundButton btn, int pos){
         if (selectPos != pos){
-            if (lastRb != null) lastRb.setChecked(false); //Снимаем отметку с предыдущего
+            int previous = selectPos;
             selectPos = pos;
+            if (previous != -1) notifyItemChanged(previous); //Снимаем отметку с предыдущего
             lastRb = btn;
         }
     }

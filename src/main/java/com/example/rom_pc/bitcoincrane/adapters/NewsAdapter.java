@@ -61,19 +61,20 @@ public class NewsAdapter extends RecyclerView.Adapter<VHolderBase> {
     public void onBindViewHolder(VHolderBase viewHolderNews, final int positon) {
         // Listeners are set again on every bind because holders are recycled. A getter may return
         // null for a holder type without that view, so a listener is only attached when the view
-        // exists.
+        // exists. A click reads the row's position at that moment: a row removed above it moves
+        // it up without a new bind.
         viewHolderNews.bind(itemNewses.get(positon), positon);
         if (viewHolderNews.getViewConteiner() != null) {
             // setCallback must be called before the first click, because callback is not
             // null-checked here.
-            viewHolderNews.getViewConteiner().setOnClickListener(v -> callback.openNews(itemNewses.get(positon)));
+            viewHolderNews.getViewConteiner().setOnClickListener(v -> callback.openNews(itemNewses.get(viewHolderNews.getAdapterPosition())));
         }
         if (viewHolderNews.getViewShare() != null) {
-            viewHolderNews.getViewShare().setOnClickListener(v -> showMenu(viewHolderNews, itemNewses.get(positon), positon));
+            viewHolderNews.getViewShare().setOnClickListener(v -> showMenu(viewHolderNews, itemNewses.get(viewHolderNews.getAdapterPosition()), viewHolderNews.getAdapterPosition()));
         }
 
         if (viewHolderNews.getViewLike() != null) {
-            viewHolderNews.getViewLike().setOnClickListener(v -> onLike((ImageView) v, positon));
+            viewHolderNews.getViewLike().setOnClickListener(v -> onLike((ImageView) v, viewHolderNews.getAdapterPosition()));
         }
     }
 

@@ -92,7 +92,8 @@ public class DialogCryptoCalculator extends DialogFragment {
 
         if ( etFiat.isFocused() ) {
             try{
-                final double valueFiat=Double.valueOf(editable.toString());
+                // A comma is read as the decimal separator, as the locale writes the other field.
+                final double valueFiat=Double.valueOf(editable.toString().replace(",", "."));
                 // e.g. 100 fiat at price 50000 gives 0.002 crypto, shown as 0.002000000. A price
                 // of 0 gives Infinity, not an exception.
                 final double valueCrypto=valueFiat/cryptocurrency.getPrice();
@@ -110,7 +111,7 @@ public class DialogCryptoCalculator extends DialogFragment {
 
         if ( etCrypto.isFocused() ) {
             try{
-                final double valueCrypto=Double.valueOf(editable.toString());
+                final double valueCrypto=Double.valueOf(editable.toString().replace(",", "."));
                 // e.g. 0.5 at price 50000 gives 25000.00, rounded to two decimals.
                 final double valueFiat=valueCrypto*cryptocurrency.getPrice();
                 etFiat.

@@ -81,7 +81,8 @@ public class DialogEvaluation extends DialogFragment {
         // onCreateDialog.
         Button btnGew = d.getButton(AlertDialog.BUTTON_POSITIVE);
 
-        // Добавляем лямбда-функцию
+        // Добавляем лямбда-функцию; the one from an earlier start is let go first
+        disposable.clear();
         disposable.add(RxView.clicks(btnGew)
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .subscribe(this::onDone));

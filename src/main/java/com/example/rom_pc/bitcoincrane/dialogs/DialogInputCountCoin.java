@@ -147,7 +147,8 @@ public class DialogInputCountCoin extends DialogFragment {
         // focus stops the two fields from updating each other in a loop.
         if (etFiat.isFocused()) {
             try {
-                double fiat = Double.valueOf(e.toString());
+                // Read like onDone's amount, so a locale's "1,5" is 1.5.
+                double fiat = Double.valueOf(e.toString().replace("\u00A0", "").replace(",", "."));
                 // For a fiat value of 100 at price 40000 the result is 0.002500000. A zero price
                 // gives Infinity or NaN rather than an exception.
                 double crypto = fiat / cryptocurrency.getPrice();
@@ -167,7 +168,7 @@ public class DialogInputCountCoin extends DialogFragment {
         // ignored here.
         if (etCrypto.isFocused()) {
             try {
-                double crypto = Double.valueOf(e.toString());
+                double crypto = Double.valueOf(e.toString().replace("\u00A0", "").replace(",", "."));
 
                 double fiat = crypto * cryptocurrency.getPrice();
 

@@ -58,14 +58,14 @@ public class ViewChart extends View {
     // Shifts values to start at zero, scales them to [0, 1] and inverts them for screen coordinates
     private void normalize(){
         // Example: 2, 4, 6 become 0, 2, 4 and then 1, 0.5, 0, so the largest value is drawn at the
-        // top.
+        // top. A flat series has max 0 and is drawn along the bottom.
         Float min = Collections.min(listY);
         for (int i = 0; i < listY.size(); i++) {
             listY.set(i, (listY.get(i) - min));
         }
         Float max = Collections.max(listY);
         for (int i = 0; i < listY.size(); i++) {
-            listY.set(i, (1 - (listY.get(i) / max)));
+            listY.set(i, (1 - (max == 0 ? 0 : listY.get(i) / max)));
         }
     }
 

@@ -12,12 +12,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.rom_pc.bitcoincrane.LocalBackend;
 import com.example.rom_pc.bitcoincrane.R;
 import com.example.rom_pc.bitcoincrane.Ui;
+import com.example.rom_pc.bitcoincrane.adapters.NewsAdapter;
+import com.example.rom_pc.bitcoincrane.adapters.newsholders.ModelAdAndNews;
+import com.example.rom_pc.bitcoincrane.adapters.newsholders.VHolderBase;
 import com.example.rom_pc.bitcoincrane.dao.ItemNews;
 import com.example.rom_pc.bitcoincrane.dao.sqlite.ISQLManager;
 import com.example.rom_pc.bitcoincrane.dao.sqlite.SQLiteHelperManager;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +137,54 @@ public class NewsJobsTest {
         assertEquals("Kept", db.getFavNews().get(0).getTitle());
         assertTrue(Ui.allText(Ui.root(favorites)).contains("Kept"));
         assertEquals(View.GONE, favorites.findViewById(R.id.view_empty).getVisibility());
+    }
+
+    @Test
+    public void aRowBelowARemovedFavouriteOpensItsOwnNews() {
+        ISQLManager db = SQLiteHelperManager.create(app);
+        ItemNews first = news("First", 3000L);
+        ItemNews second = news("Second", 2000L);
+        db.addNewNews(first, second);
+        for (ItemNews n : new ItemNews[]{first, second}) {
+            n.setFavorites(true);
+            db.changeFavorites(n);
+        }
+        NewsFavoritesActivity favorites = Ui.start(NewsFavoritesActivity.class, NewsFavoritesActivity.instantiate(app));
+        row(favorites, "First").findViewById(R.id.image_view_button_popup).performClick();
+        Ui.tapPopup("Remove from favorites");
+
+        row(favorites, "Second").performClick();
+        assertEquals("https://news.example/Second", shadowOf(favorites).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anAdRowShowsOnlyTheAdOfTheModelItIsBoundToNow() {
+        for (int type : new int[]{ModelAdAndNews.V_TYPE_AD_APP, ModelAdAndNews.V_TYPE_LINK}) {
+            NewsAdapter adapter = new NewsAdapter();
+            ModelAdAndNews shown = new ModelAdAndNews();
+            ModelAdAndNews pending = new ModelAdAndNews();
+            shown.setViewType(type);
+            pending.setViewType(type);
+            adapter.setItemNewses(Arrays.asList(shown, pending));
+            RecyclerView parent = new RecyclerView(app);
+            parent.setLayoutManager(new LinearLayoutManager(app));
+            VHolderBase one = adapter.onCreateViewHolder(parent, type);
+            VHolderBase two = adapter.onCreateViewHolder(parent, type);
+            adapter.onBindViewHolder(one, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown.getAd(), ((ViewGroup) one.itemView.findViewById(R.id.flAdPlaceholder)).getChildAt(0));
+
+            // two starts the load of the second ad; one is recycled onto that row while it loads
+            adapter.onBindViewHolder(two, 1);
+            adapter.onBindViewHolder(one, 1);
+            assertEquals(0, ((ViewGroup) one.itemView.findViewById(R.id.flAdPlaceholder)).getChildCount());
+            assertEquals(View.VISIBLE, one.itemView.findViewById(R.id.pbAdLoad).getVisibility());
+            // two now shows the first row; the second ad ends its load and stays off that row
+            adapter.onBindViewHolder(two, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(pending.getAd() != null);
+            assertEquals(shown.getAd(), ((ViewGroup) two.itemView.findViewById(R.id.flAdPlaceholder)).getChildAt(0));
+        }
     }
 
     private static ItemNews news(String title, long date) {

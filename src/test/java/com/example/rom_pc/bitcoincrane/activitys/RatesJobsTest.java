@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -26,6 +28,10 @@ import com.example.rom_pc.bitcoincrane.R;
 import com.example.rom_pc.bitcoincrane.Ui;
 import com.example.rom_pc.bitcoincrane.appwidgets.CoinsAppWidget;
 import com.example.rom_pc.bitcoincrane.dao.Cryptocurrency;
+import com.example.rom_pc.bitcoincrane.dao.HistoDay;
+import com.example.rom_pc.bitcoincrane.network.pojo.HistoDayPojo;
+import com.example.rom_pc.bitcoincrane.widgets.ViewChart;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -38,6 +44,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.NumberFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -102,6 +111,13 @@ public class RatesJobsTest {
         assertEquals(formatted(percent(close[0], close[last])), change.getText().toString());
         // a chart of seven points for each span
         assertEquals(7, ((List<?>) ((List<?>) ReflectionHelpers.getField(info.findViewById(R.id.line_view), "dataLists")).get(0)).size());
+        // a span whose close climbs from under 15 to over it is plotted on the scale of its top
+        info.onSetChart(HistoDay.fromPojo(new Gson().fromJson("{Data:[{close:10},{close:20}]}", HistoDayPojo.class)));
+        assertEquals(Arrays.asList(0f, 10f), ((List<?>) ReflectionHelpers.getField(info.findViewById(R.id.line_view), "dataLists")).get(0));
+        // the portfolio's small chart draws a flat span along its bottom
+        List<Float> flat = new ArrayList<>(Arrays.asList(5f, 5f, 5f));
+        new ViewChart(app).setListY(flat);
+        assertEquals(Arrays.asList(1f, 1f, 1f), flat);
 
         info.findViewById(R.id.coinInfo).performClick();
         Intent site = shadowOf(info).getNextStartedActivity();
@@ -119,6 +135,19 @@ public class RatesJobsTest {
         fiat.requestFocus();
         fiat.setText("100");
         assertEquals(String.format(Locale.getDefault(), "%.9f", 100 / bitcoin.getPrice()), crypto.getText().toString());
+        // where the locale writes a decimal comma, the edited field still converts
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            crypto.requestFocus();
+            crypto.setText("0,5");
+            assertEquals(String.format(Locale.GERMANY, "%.2f", 0.5 * bitcoin.getPrice()), fiat.getText().toString());
+            fiat.requestFocus();
+            fiat.setText("100,5");
+            assertEquals(String.format(Locale.GERMANY, "%.9f", 100.5 / bitcoin.getPrice()), crypto.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -155,7 +184,22 @@ public class RatesJobsTest {
         SelectListCoinActivity select = Ui.start(SelectListCoinActivity.class, settings);
         RecyclerView coins = select.findViewById(R.id.listCoin);
         await(() -> coins.getAdapter() != null && coins.getAdapter().getItemCount() == 10);
+        // a pick, then a scroll in a short window, so the picked row's holder shows another row
+        Ui.tapText(Ui.root(select), "Bitcoin");
+        for (int position : new int[]{9, 0}) {
+            coins.scrollToPosition(position);
+            coins.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            coins.layout(0, 0, 1080, 300);
+        }
         Ui.tapText(Ui.root(select), "Litecoin");
+        int checked = 0;
+        Ui.root(select);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the change animation ends
+        for (int i = 0; i < coins.getChildCount(); i++) {
+            if (((RadioButton) coins.getChildAt(i).findViewById(R.id.rb)).isChecked()) checked++;
+        }
+        assertEquals(1, checked);
         AppCompatSpinner fiats = select.findViewById(R.id.spinnerFiat);
         for (int i = 0; i < fiats.getCount(); i++) {
             if (fiats.getItemAtPosition(i).toString().contains("EUR")) fiats.setSelection(i);

@@ -27,6 +27,7 @@ import com.example.rom_pc.bitcoincrane.LocalBackend;
 import com.example.rom_pc.bitcoincrane.R;
 import com.example.rom_pc.bitcoincrane.Ui;
 import com.example.rom_pc.bitcoincrane.adapters.adapterwallet.WalletModel;
+import com.example.rom_pc.bitcoincrane.dao.Cryptocurrency;
 import com.example.rom_pc.bitcoincrane.dao.FiatCurrency;
 import com.example.rom_pc.bitcoincrane.dao.WalletData;
 import com.example.rom_pc.bitcoincrane.dao.WalletInfo;
@@ -60,6 +61,7 @@ import java.text.NumberFormat;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -349,6 +351,27 @@ public class WalletJobsTest {
         assertTrue(shown, shown.contains("| Bitcoin | 0.5 BTC | " + two.format(btc) + " $ | 24h: "));
         assertTrue(shown, shown.contains("| Ethereum | 2 ETH | " + two.format(eth) + " $ | 24h: "));
         await(() -> portfolio().contains("\"name\":\"Bitcoin\",\"value\":0.5}") && portfolio().contains("\"name\":\"Ethereum\",\"value\":2"));
+
+        // where the locale writes a decimal comma, an edited amount still converts into the other field
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            menu(row(list, "Bitcoin").findViewById(R.id.ibMenu), "Change amount");
+            Dialog dialog = Ui.dialog(portfolio, "inputCountCoin");
+            double price = ((Cryptocurrency) portfolio.getSupportFragmentManager().findFragmentByTag("inputCountCoin")
+                    .getArguments().getSerializable("cryptocurrency_extra")).getPrice();
+            EditText crypto = dialog.findViewById(R.id.et_crypto);
+            EditText fiat = dialog.findViewById(R.id.et_fiat);
+            crypto.requestFocus();
+            crypto.setText("0,25");
+            assertEquals(String.format(Locale.GERMANY, "%.2f", 0.25 * price), fiat.getText().toString());
+            fiat.requestFocus();
+            fiat.setText("100,5");
+            assertEquals(String.format(Locale.GERMANY, "%.9f", 100.5 / price), crypto.getText().toString());
+            Ui.press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         // delete and undo
         String before = portfolio();

@@ -138,7 +138,7 @@ public class MainNewsAdapter extends RecyclerView.Adapter<BViewHolder> {
     public void setItemNewses(List<ItemNews> itemNews) {
         itemNewses.addAll(0, itemNews);
         if (itemNewses.size() > MAX_COINT) {
-            itemNewses = itemNewses.subList(0, MAX_COINT);
+            itemNewses = new ArrayList<>(itemNewses.subList(0, MAX_COINT));
         }
         notifyDataSetChanged();
     }

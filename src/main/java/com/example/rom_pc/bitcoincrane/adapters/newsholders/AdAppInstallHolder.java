@@ -30,6 +30,8 @@ public class AdAppInstallHolder extends VHolderBase {
     private FrameLayout flAdPlaceholder;
     private ProgressBar pbAdLoader;
     private View preLoad;
+    // The model this row shows now: a load that ends after the row was rebound leaves the row.
+    private ModelAdAndNews boundModel;
 
     public AdAppInstallHolder(View itemView) {
         super(itemView);
@@ -46,28 +48,33 @@ public class AdAppInstallHolder extends VHolderBase {
     @Override
     public void bind(ModelAdAndNews item, int position) {
         final ModelAdAndNews model = item;
+        boundModel = item;
         // A null ad means no load has finished for this model yet.
         if (item.getAd() == null) {
+            // Clears whatever ad this recycled holder last showed, also while another row's load
+            // for this model is pending.
+            flAdPlaceholder.removeAllViews();
+            pbAdLoader.setVisibility(View.VISIBLE);
+            preLoad.setVisibility(View.VISIBLE);
             // prcLoad stops a second request for the same model while one is pending, such as when
             // the row is rebound before the callback arrives.
             if (!item.isPrcLoad()) {
                 model.setPrcLoad(true);
-                // Clears whatever ad this recycled holder last showed.
-                flAdPlaceholder.removeAllViews();
-                pbAdLoader.setVisibility(View.VISIBLE);
-                preLoad.setVisibility(View.VISIBLE);
                 AdLoader.Builder builder = new AdLoader.Builder(itemView.getContext(), "ca-app-pub-0000000000000000/0000000000");
 
                 final AdAppInstallHolder holder = this;
-                // The callback applies the result to the holder and model captured at bind time.
+                // The callback caches the result on the model captured at bind time, and shows it
+                // only while the holder still shows that model.
                 builder.forAppInstallAd(appInstallAd -> {
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) View.inflate(holder.itemView.getContext(), R.layout.item_ad_app_install, null);
                     populateAppInstallAdView(appInstallAd, adView);
-                    holder.flAdPlaceholder.removeAllViews();
-                    holder.flAdPlaceholder.addView(adView);
                     model.setAd(adView);
-                    holder.pbAdLoader.setVisibility(View.GONE);
-                    holder.preLoad.setVisibility(View.GONE);
+                    if (holder.boundModel == model) {
+                        holder.flAdPlaceholder.removeAllViews();
+                        holder.flAdPlaceholder.addView(adView);
+                        holder.pbAdLoader.setVisibility(View.GONE);
+                        holder.preLoad.setVisibility(View.GONE);
+                    }
                     // The ad is cached before the flag is cleared, so later binds take the cached
                     // branch instead of reloading.
                     model.setPrcLoad(false);
@@ -78,8 +85,10 @@ public class AdAppInstallHolder extends VHolderBase {
                 AdListener adListener = new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        pbAdLoader.setVisibility(View.GONE);
-                        preLoad.setVisibility(View.VISIBLE);
+                        if (boundModel == model) {
+                            pbAdLoader.setVisibility(View.GONE);
+                            preLoad.setVisibility(View.VISIBLE);
+                        }
                         model.setPrcLoad(false);
                     }
                 };

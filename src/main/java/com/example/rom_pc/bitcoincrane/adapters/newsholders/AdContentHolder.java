@@ -27,6 +27,8 @@ public class AdContentHolder extends VHolderBase {
     private FrameLayout flAdPlaceholder;
     private ProgressBar pbAdLoader;
     private View preLoad;
+    // The model this row shows now: a load that ends after the row was rebound leaves the row.
+    private ModelAdAndNews boundModel;
 
     public AdContentHolder(View itemView) {
         super(itemView);
@@ -38,29 +40,33 @@ public class AdContentHolder extends VHolderBase {
     @Override
     public void bind(ModelAdAndNews item, int position) {
         final ModelAdAndNews model = item;
+        boundModel = item;
         // A null ad means no load has finished for this model yet.
         if (item.getAd() == null) {
+            // Clears whatever ad this recycled holder last showed, also while another row's load
+            // for this model is pending.
+            flAdPlaceholder.removeAllViews();
+            pbAdLoader.setVisibility(View.VISIBLE);
+            preLoad.setVisibility(View.VISIBLE);
             // Prevents overlapping requests for the same model while one is pending.
             if (!item.isPrcLoad()) {
                 model.setPrcLoad(true);
-                // Clears the ad a recycled holder showed for another model.
-                flAdPlaceholder.removeAllViews();
-                pbAdLoader.setVisibility(View.VISIBLE);
-                preLoad.setVisibility(View.VISIBLE);
                 AdLoader.Builder builder = new AdLoader.Builder(itemView.getContext(), "ca-app-pub-0000000000000000/0000000000");
                 final AdContentHolder holder = this;
 
-                // The result is applied to the holder and model captured at bind time. The ad is
-                // cached before the flag is cleared.
+                // The result is cached on the model captured at bind time, before the flag is
+                // cleared, and shown only while the holder still shows that model.
                 builder.forContentAd(contentAd -> {
                     NativeContentAdView nativeContentAdView = (NativeContentAdView) View
                             .inflate(holder.itemView.getContext(), R.layout.item_ad_content, null);
                     populateContentAdView(contentAd, nativeContentAdView);
-                    holder.flAdPlaceholder.removeAllViews();
-                    holder.flAdPlaceholder.addView(nativeContentAdView);
                     model.setAd(nativeContentAdView);
-                    holder.pbAdLoader.setVisibility(View.GONE);
-                    holder.preLoad.setVisibility(View.GONE);
+                    if (holder.boundModel == model) {
+                        holder.flAdPlaceholder.removeAllViews();
+                        holder.flAdPlaceholder.addView(nativeContentAdView);
+                        holder.pbAdLoader.setVisibility(View.GONE);
+                        holder.preLoad.setVisibility(View.GONE);
+                    }
                     model.setPrcLoad(false);
                 });
 
@@ -68,8 +74,10 @@ public class AdContentHolder extends VHolderBase {
                 builder.withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        pbAdLoader.setVisibility(View.GONE);
-                        preLoad.setVisibility(View.VISIBLE);
+                        if (boundModel == model) {
+                            pbAdLoader.setVisibility(View.GONE);
+                            preLoad.setVisibility(View.VISIBLE);
+                        }
                         model.setPrcLoad(false);
                     }
                 }).build().loadAd(new AdRequest.Builder().build());
