@@ -1,7 +1,8 @@
 // Local stand-in for the outside servers of the app: currency.example's coin/fiat list, the
 // min-api.cryptocompare.com price API and blockchain.info's market-price chart and ticker. Prices
 // come from data/coins.json (USD) and data/fiat.json (units per USD) and move day by day along a
-// smooth deterministic curve, so every answer is fixed for a given UTC day.
+// smooth deterministic curve, so every answer is fixed for a given UTC day. A coin with "listedDays"
+// has traded that many days: its older daily candles are all zero, as the price API gives them.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -223,9 +224,11 @@ final class Market {
         int points = all ? ALL_DATA_DAYS : Math.max(1, Math.min(2000, c.qi("limit", 30))) + 1;
         long end = c.q("toTs") != null && c.q("toTs").matches("\\d{1,12}") ? Math.min(today(), Math.floorDiv(Long.parseLong(c.q("toTs")), DAY)) : today();
         JsonArray data = new JsonArray();
+        JsonElement listedDays = coins.get(from).get("listedDays");
+        long listed = listedDays == null ? Long.MIN_VALUE : today() - listedDays.getAsLong() + 1;
         for (int i = points - 1; i >= 0; i--) {
             long last = end - (long) i * aggregate;
-            double[] k = candle(from, to, last - aggregate + 1, last);
+            double[] k = last < listed ? new double[6] : candle(from, to, last - aggregate + 1, last);
             JsonObject p = new JsonObject();
             p.addProperty("time", last * DAY);
             p.addProperty("high", round(k[1]));

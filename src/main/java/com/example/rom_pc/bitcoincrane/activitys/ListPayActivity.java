@@ -108,7 +108,7 @@ public class ListPayActivity extends BaseNavigationBarActivity implements Dialog
 
         DbManager.getInstance()
                 .getHistoryPays(userId)
-                .subscribe(this::setPaymentData);
+                .subscribe(this::setPaymentData, Throwable::printStackTrace);
     }
 
     private void showDialogInfo(Pay pay) {

@@ -531,7 +531,7 @@ public class MainActivity extends BaseNavigationBarActivity implements MainView,
             case R.id.item_people:
                 DbManager.getInstance()
                         .getCountVassals(userId)
-                        .subscribe(this::onDialogInfoReferrals);
+                        .subscribe(this::onDialogInfoReferrals, e -> showDilagNotInternet());
                 return true;
             case R.id.item_btc_wallet:
                 presenter.editBtcWallet(userId);
@@ -570,7 +570,7 @@ public class MainActivity extends BaseNavigationBarActivity implements MainView,
     private void showEnterCode(Object o) {
         DbManager.getInstance()
                 .getPartner(userId)
-                .subscribe(this::onDialogInputReferralCodeShow);
+                .subscribe(this::onDialogInputReferralCodeShow, e -> showDilagNotInternet());
     }
 
     private void showPayment(Object o) {

@@ -124,13 +124,16 @@ public class RequestsManager {
                 .timeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .retry(DEFAULT_RETRY_ATTEMPTS);
     }
+    /**
+     * Not retried: each POST adds one more entry, so a repeat after a slow answer would add the
+     * vassal again.
+     */
     public Observable<AddedVassalPojo> addVassalsInUsr(String userID, VassalPojo vassal) {
         return getService()
                 .addVassalsInUsr(userID, vassal)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .timeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .retry(DEFAULT_RETRY_ATTEMPTS);
+                .timeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
     }
     public Observable<List<HelpImgPojo>> getHelpImgs() {
         return getService()

@@ -42,6 +42,8 @@ public class ReferrerTrecking implements InstallReferrerStateListener {
     }
 
     public void destoy() {
+        // Ends the connection if setup has not ended it, such as after a non-OK answer.
+        if (mReferrerClient != null) mReferrerClient.endConnection();
         mReferrerClient = null;
         iReferrer = null;
 
@@ -51,7 +53,8 @@ public class ReferrerTrecking implements InstallReferrerStateListener {
 
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
-        // Only OK is handled; other response codes leave the connection open and deliver nothing.
+        // Only OK is handled; other response codes deliver nothing and leave the connection to
+        // destoy.
         switch (responseCode) {
             case InstallReferrerClient.InstallReferrerResponse.OK:
                 try {

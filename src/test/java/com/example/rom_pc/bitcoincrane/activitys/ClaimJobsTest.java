@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.applovin.sdk.AppLovinAd;
 import com.example.rom_pc.bitcoincrane.LocalBackend;
 import com.example.rom_pc.bitcoincrane.R;
@@ -298,13 +300,20 @@ public class ClaimJobsTest {
     }
 
     @Test
-    public void aClaimWaitsForTheServersTime() throws InterruptedException {
+    public void aClaimWaitsForTheServersTimeAndItsLastClaim() throws InterruptedException {
         String id = seedUser("\"lastPlayTime\":" + (System.currentTimeMillis() - 31 * MINUTE));
         formGiven();
-        MainActivity main = startApp(id).get();
-        // the start's reads and the news are answered first: the database's requests run in order
-        LocalBackend.first(DbManager.getInstance().getSavedTime(id));
-        await(() -> main.findViewById(R.id.progress_news_main).getVisibility() == View.GONE);
+        // the payouts can't be read at the start: the main screen opens all the same
+        LocalBackend.server().setDown("backend.example/users/" + id + "/pays", true);
+        MainActivity main;
+        try {
+            main = startApp(id).get();
+            // the start's reads and the news are answered first: the database's requests run in order
+            LocalBackend.first(DbManager.getInstance().getSavedTime(id));
+            await(() -> main.findViewById(R.id.progress_news_main).getVisibility() == View.GONE);
+        } finally {
+            LocalBackend.server().setDown("backend.example/users/" + id + "/pays", false);
+        }
         String server = System.getProperty("bitcoincrane.server");
         try {
             // offline: the server's time can't be had
@@ -314,6 +323,21 @@ public class ClaimJobsTest {
             idle(5000);
         } finally {
             System.setProperty("bitcoincrane.server", server);
+        }
+        assertEquals(0, plays(id).size());
+        assertEquals(1800, balance(main));
+
+        // the database can't be read: the last claim is unknown, so no claim
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DialogNotInternet")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBackend.server().setDown("backend.example/users", true);
+        try {
+            Thread.sleep(1100);
+            tapCoin(main);
+            await(() -> shown(main, "DialogNotInternet"));
+            idle(5000);
+        } finally {
+            LocalBackend.server().setDown("backend.example/users", false);
         }
         assertEquals(0, plays(id).size());
         assertEquals(1800, balance(main));

@@ -85,9 +85,9 @@ public class RatesJobsTest {
         return format.format(value) + "%";
     }
 
-    private CryptoInfoActivity bitcoinDetails() {
+    private CryptoInfoActivity details(String code) {
         CryptocurrencyListActivity list = ratesList(app);
-        Ui.tapText(Ui.root(list), "BTC");
+        Ui.tapText(Ui.root(list), code);
         CryptoInfoActivity info = Ui.started(list, CryptoInfoActivity.class);
         await(() -> info.findViewById(R.id.tv_vol_7d).getVisibility() == View.VISIBLE);
         return info;
@@ -95,7 +95,7 @@ public class RatesJobsTest {
 
     @Test
     public void coinDetailsShowTheFiguresTheThreeChartsTheSiteAndTheCalculator() {
-        CryptoInfoActivity info = bitcoinDetails();
+        CryptoInfoActivity info = details("BTC");
         assertTrue(Ui.allText(Ui.root(info)).contains(price("BTC", "USD")));
         JsonArray days = JsonParser.parseString(LocalBackend.get(
                 "min-api.cryptocompare.com/data/histoday?fsym=BTC&tsym=USD&limit=59&aggregate=1"))
@@ -151,8 +151,15 @@ public class RatesJobsTest {
     }
 
     @Test
+    public void aCoinListedNineDaysAgoChartsItsShortHistory() {
+        CryptoInfoActivity info = details("ZEC");
+        info.findViewById(R.id.rb60d).performClick();
+        assertEquals(5, ((List<?>) ((List<?>) ReflectionHelpers.getField(info.findViewById(R.id.line_view), "dataLists")).get(0)).size());
+    }
+
+    @Test
     public void theYearChartLoadsAYearOfDays() {
-        CryptoInfoActivity info = bitcoinDetails();
+        CryptoInfoActivity info = details("BTC");
         info.findViewById(R.id.btc_year_chart).performClick();
         ChartCryptoLongActivity year = Ui.started(info, ChartCryptoLongActivity.class);
         View chart = year.findViewById(R.id.line_view);

@@ -2,11 +2,14 @@ package com.example.rom_pc.bitcoincrane.activitys;
 
 import static com.example.rom_pc.bitcoincrane.LocalBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.UUID;
@@ -67,6 +71,25 @@ public class StartJobTest {
         MainActivity main = Ui.started(splash, MainActivity.class);
         TextView balance = main.findViewById(R.id.tv_balance);
         await(() -> balance.getText().toString().contains("1,800"));
+    }
+
+    @Test
+    public void closingTheSplashBeforeTheConfigArrivesOpensNoMainScreen() throws InterruptedException {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.example.rom_pc.bitcoincrane.firebaseinitprovider");
+        ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
+        SplashActivity splash = start.get();
+        Ui.press(Ui.dialog(splash, "DialogPolicy"), DialogInterface.BUTTON_POSITIVE);
+        Ui.answer(splash);
+        await(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(splash, "splashPresenter"), "isBindCfgStarted"));
+        start.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -63,6 +63,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +236,16 @@ public class WalletJobsTest {
         Ui.tapText(Ui.root(tracker), "Undo");
         await(() -> wallets().equals(before));
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // with the price server down, the wallets still list
+        LocalBackend.server().setDown("min-api.cryptocompare.com/data/price", true);
+        try {
+            CryptoAccountantActivity again = Ui.start(CryptoAccountantActivity.class, CryptoAccountantActivity.instantiate(app));
+            RecyclerView rows = again.findViewById(R.id.listWallets);
+            await(() -> rows.getAdapter().getItemCount() == 4);
+        } finally {
+            LocalBackend.server().setDown("min-api.cryptocompare.com/data/price", false);
+        }
     }
 
     @Test
@@ -455,6 +466,16 @@ public class WalletJobsTest {
             } finally {
                 LocalBackend.server().setDown(down, false);
             }
+        }
+        // in a zone behind UTC, each payment still takes the close of its own UTC day
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            DetailsWalletActivity details = details(GENESIS, 5000154321L, 3);
+            await(() -> details.findViewById(R.id.loaderBalance).getVisibility() == View.GONE);
+            assertEquals(two.format(profit) + " USD ($)", text(details, R.id.valueProfit));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

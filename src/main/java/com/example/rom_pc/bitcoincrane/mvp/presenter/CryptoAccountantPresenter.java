@@ -86,11 +86,12 @@ public class CryptoAccountantPresenter extends BasePresenter<CryptoAccountantVie
 
     /**
      * Stores the currency list and rate as side effects for getWalletData. The wallet list passes
-     * through unchanged.
+     * through unchanged. Without a price for the currency, as after a failed price request, the
+     * rate is 0.
      */
     private List<WalletInfo> setParams(Map<String, Double> map, CurrencyPojo currency, List<WalletInfo> walletsInfo, String currencyCode) {
         settingCurrn(currency, currencyCode);
-        currentRate = map.get(currencyCode);
+        currentRate = map.containsKey(currencyCode) ? map.get(currencyCode) : 0;
         return walletsInfo;
     }
 

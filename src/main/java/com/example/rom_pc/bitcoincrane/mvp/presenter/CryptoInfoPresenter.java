@@ -84,14 +84,15 @@ public class CryptoInfoPresenter extends BasePresenter<CryptoInfoView> {
     /**
      * Keeps the first and last entries plus parts - 2 entries spaced ceil(size / parts) apart. For
      * example, 60 items with 7 parts gives a step of 9 and indexes 0, 9, 18, 27, 36, 45, 59. 30
-     * items gives 0, 5, 10, 15, 20, 25, 29.
+     * items gives 0, 5, 10, 15, 20, 25, 29. A short list keeps only the steps before its last
+     * entry: 9 items give 0, 2, 4, 6, 8.
      */
     private List<HistoDay> compressingList(List<HistoDay> histoDay, int parts) {
         List<HistoDay> result = new ArrayList<>();
 
         int index = (int) Math.ceil((double) histoDay.size() / (double) parts);
         for (int j = 0; j < parts - 2; j++) {
-            result.add(histoDay.get(index));
+            if (index < histoDay.size() - 1) result.add(histoDay.get(index));
             index += (int) Math.ceil((double) histoDay.size() / (double) parts);
         }
 

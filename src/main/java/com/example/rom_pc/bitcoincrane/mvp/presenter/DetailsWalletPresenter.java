@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Presenter for one wallet's detail screen: balance, goal progress, transaction list and profit in
@@ -146,7 +147,7 @@ public class DetailsWalletPresenter extends BasePresenter<DetailsWalletView> {
     /**
      * Attaches a daily closing rate to each transaction. A transaction older than the first entry
      * takes that first entry. Otherwise it takes the entry with the same calendar year and
-     * day-of-year in the device time zone. Times are Unix seconds, hence * 1000. The list is
+     * day-of-year in UTC, the zone in which the history's days begin. Times are Unix seconds, hence * 1000. The list is
      * cached in transactions so later loads skip the network.
      */
     private void onSetTxs(List<TxInfo> txInfos) {
@@ -157,8 +158,8 @@ public class DetailsWalletPresenter extends BasePresenter<DetailsWalletView> {
                 continue;
             }
             for (HistoDay histoDay2 : histoDaysRate) {
-                Calendar calendar = Calendar.getInstance();
-                Calendar calendarHd = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                Calendar calendarHd = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 calendar.setTimeInMillis(info.getTime() * 1000);
                 calendarHd.setTimeInMillis(histoDay2.getTime() * 1000);
                 if (calendar.get(Calendar.YEAR) == calendarHd.get(Calendar.YEAR) &&

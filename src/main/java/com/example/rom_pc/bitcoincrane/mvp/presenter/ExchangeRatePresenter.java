@@ -12,6 +12,7 @@ import com.example.rom_pc.bitcoincrane.network.RequestsManager;
 import com.example.rom_pc.bitcoincrane.utils.Cache;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.annotations.Nullable;
 
 import java.io.Serializable;
@@ -27,6 +28,8 @@ public class ExchangeRatePresenter extends BasePresenter<ExchangeRateView> {
         return defaultCurrencyName;
     }
 
+    // The chart's load, let go when the screen is destroyed.
+    private Disposable marketPriceLoad;
     private BroadcastReceiver brCurrencyExchange = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -51,7 +54,7 @@ public class ExchangeRatePresenter extends BasePresenter<ExchangeRateView> {
     }
 
     public void bindMarketPrice() {
-        Observable.combineLatest(
+        marketPriceLoad = Observable.combineLatest(
                 RequestsManager.getInstance().getMarketPrice("json", "6days"),
                 RequestsManager.getInstance().getTicker(),
                 (marketPricePojo, tickerRatePojo) -> MarketPrice.fromPojo(marketPricePojo, tickerRatePojo)
@@ -105,6 +108,7 @@ public class ExchangeRatePresenter extends BasePresenter<ExchangeRateView> {
 
     @Override
     public void onDestroy() {
+        if (marketPriceLoad != null) marketPriceLoad.dispose();
         unregisterReceiver(brCurrencyExchange);
         super.onDestroy();
     }

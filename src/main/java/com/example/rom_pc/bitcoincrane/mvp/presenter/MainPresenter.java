@@ -404,11 +404,11 @@ public class MainPresenter extends BasePresenter<MainView> implements
                                         getView().setEnableBtnBtc(false);
                                         getView().showDialogSyncTime();
                                     }
-                                }));
+                                }, throwable -> getView().showDilagNotInternet()));
                     } else {
                         getView().showDlgClicksExceeded(config.getMaxDay());
                     }
-                }));
+                }, throwable -> getView().showDilagNotInternet()));
 
         notifScheduleJob(currentTimeMillis);
     }
@@ -465,7 +465,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
     public void configTimeMonitor() {
         compositeDisposable.add(DbManager.getInstance()
                 .getSavedTime(getView().getUserId_2())
-                .subscribe(((MainView) getView())::setupAfterTime));
+                .subscribe(((MainView) getView())::setupAfterTime, Throwable::printStackTrace));
 
     }
 
@@ -474,9 +474,10 @@ public class MainPresenter extends BasePresenter<MainView> implements
     }
 
     public void updWithdrawnMoney(String userId) {
-        DbManager.getInstance()
+        compositeDisposable.add(DbManager.getInstance()
                 .getWithdrawnMoney(userId)
-                .subscribe(sum -> getView().onSetWithdrawnMoney(TextRepresentation.convertToStringRepresentation((long) (sum * getRateCrCoin()))));
+                .subscribe(sum -> getView().onSetWithdrawnMoney(TextRepresentation.convertToStringRepresentation((long) (sum * getRateCrCoin()))),
+                        Throwable::printStackTrace));
     }
 
     @Override
@@ -506,7 +507,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
             final Disposable subscribe = DbManager.getInstance()
                     .getPartner(getView().getUserId_2())
                     .filter(savePartnet -> savePartnet.first != null && !savePartnet.first)
-                    .subscribe(part -> ReferrerTrecking.getInstance(getCtx()).setListener(this));
+                    .subscribe(part -> ReferrerTrecking.getInstance(getCtx()).setListener(this), Throwable::printStackTrace);
             compositeDisposable.add(subscribe);
 
             prefs.edit().putBoolean("first_run", false).apply();

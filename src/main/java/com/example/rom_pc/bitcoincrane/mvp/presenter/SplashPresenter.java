@@ -32,6 +32,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.Collection;
 import java.util.Map;
 
@@ -49,6 +51,8 @@ public class SplashPresenter extends BasePresenter<SplashView> implements Google
     private UserTask userTask = null;
 
     private boolean isBindCfgStarted = false;
+    // The config request, let go when the screen is destroyed so no main screen opens after it.
+    private Disposable configLoad;
 
     @Override
     public void onCreate(SplashView splashView) {
@@ -66,7 +70,7 @@ public class SplashPresenter extends BasePresenter<SplashView> implements Google
      */
     public void bindConfigApp() {
         if (!isBindCfgStarted) {
-            DbManager.getInstance().getConfigApp(Utils.getAndroidId(getCtx()), getCtx()).subscribe(getView()::startMain, getView()::notInternet);
+            configLoad = DbManager.getInstance().getConfigApp(Utils.getAndroidId(getCtx()), getCtx()).subscribe(getView()::startMain, getView()::notInternet);
             isBindCfgStarted = true;
         }
 
@@ -222,6 +226,7 @@ public class SplashPresenter extends BasePresenter<SplashView> implements Google
 
     @Override
     public void onDestroy() {
+        if (configLoad != null) configLoad.dispose();
         unregisterReceiver(brPrivacyPolicy);
         super.onDestroy();
     }
