@@ -30,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +84,18 @@ public class StartJobTest {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.example.rom_pc.bitcoincrane.firebaseinitprovider");
         ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
         SplashActivity splash = start.get();
-        Ui.press(Ui.dialog(splash, "DialogPolicy"), DialogInterface.BUTTON_POSITIVE);
-        Ui.answer(splash);
-        await(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(splash, "splashPresenter"), "isBindCfgStarted"));
-        start.pause().stop().destroy();
+        // the network's work waits until the screen is gone
+        List<Runnable> network = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(network::add));
+        try {
+            Ui.press(Ui.dialog(splash, "DialogPolicy"), DialogInterface.BUTTON_POSITIVE);
+            Ui.answer(splash);
+            await(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(splash, "splashPresenter"), "isBindCfgStarted"));
+            start.pause().stop().destroy();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        new Thread(() -> network.forEach(Runnable::run)).start();
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
