@@ -3,7 +3,6 @@ package com.example.rom_pc.bitcoincrane.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,13 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-choice list of coins. A selectPos of -1 means nothing is picked. lastRb holds the button
- * checked last; the row picked before is redrawn unchecked, as its holder may show another row now.
+ * Single-choice list of coins. A selectPos of -1 means nothing is picked. The row picked before
+ * is redrawn unchecked, as its holder may show another row by then.
  */
 public class ListSelectCoinAdapter extends RecyclerView.Adapter<ListSelectCoinAdapter.BaseHolder> {
     private List<AppCryptocurrency> list = new ArrayList<>();
     private int selectPos = -1;
-    private CompoundButton lastRb = null;
 
     @NonNull
     @Override
@@ -57,12 +55,11 @@ public class ListSelectCoinAdapter extends RecyclerView.Adapter<ListSelectCoinAd
      * Clicking the already selected row changes nothing. A different row becomes the current one,
      * and the previous row is rebound unchecked.
      */
-    private void checkedChanged(CompoundButton btn, int pos){
+    private void checkedChanged(int pos){
         if (selectPos != pos){
             int previous = selectPos;
             selectPos = pos;
             if (previous != -1) notifyItemChanged(previous); //Снимаем отметку с предыдущего
-            lastRb = btn;
         }
     }
 
@@ -111,7 +108,7 @@ public class ListSelectCoinAdapter extends RecyclerView.Adapter<ListSelectCoinAd
             codeCoin.setText(cryptocurrency.getCode());
             coinName.setText(cryptocurrency.getName());
             rb.setChecked(select);
-            rb.setOnClickListener(v -> checkedChanged(rb, pos));
+            rb.setOnClickListener(v -> checkedChanged(pos));
             // A tap on the row goes through the radio button's click, the same path as tapping the
             // button itself.
             itemView.setOnClickListener(v -> rb.performClick());

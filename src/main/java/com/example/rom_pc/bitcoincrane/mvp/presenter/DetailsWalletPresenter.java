@@ -147,8 +147,8 @@ public class DetailsWalletPresenter extends BasePresenter<DetailsWalletView> {
     /**
      * Attaches a daily closing rate to each transaction. A transaction older than the first entry
      * takes that first entry. Otherwise it takes the entry with the same calendar year and
-     * day-of-year in UTC, the zone in which the history's days begin. Times are Unix seconds, hence * 1000. The list is
-     * cached in transactions so later loads skip the network.
+     * day-of-year in UTC, the zone in which the history's days begin. Times are Unix seconds,
+     * hence * 1000. The list is cached in transactions so later loads skip the network.
      */
     private void onSetTxs(List<TxInfo> txInfos) {
         for (TxInfo info : txInfos) {
