@@ -49,7 +49,7 @@ public class AboutActivity extends BaseNavigationBarActivity {
         // This is null when the launching intent carried no USER_ID_EXTRA.
         userId = getIntent().getStringExtra(USER_ID_EXTRA);
 
-        WebView aboutWbView = (WebView) findViewById(R.id.webview_about);
+        WebView aboutWbView = findViewById(R.id.webview_about);
         // The HTML comes from a string resource and has no base URL, so relative links in it
         // cannot resolve against a site.
         aboutWbView.loadDataWithBaseURL(null, getString(R.string.about_app), "text/html", "utf-8", null);

@@ -31,7 +31,7 @@ public class BaseNavigationBarActivity extends AppCompatActivity {
     }
 
     protected void setupNavigationBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             setConfigActionBar(getSupportActionBar());
@@ -56,8 +56,8 @@ public class BaseNavigationBarActivity extends AppCompatActivity {
         Toast.makeText(this, messegResId, Toast.LENGTH_LONG).show();
     }
 
-    public void showToast(String err) {
-        Toast.makeText(this, err, Toast.LENGTH_LONG).show();
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     public void forceMenuToShowIcons(Menu menu) {

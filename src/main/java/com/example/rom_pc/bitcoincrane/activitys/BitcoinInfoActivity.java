@@ -90,11 +90,11 @@ public class BitcoinInfoActivity extends BaseNavigationBarActivity implements Bi
     }
 
     private void initView() {
-        txtItem1 = (TextView) findViewById(R.id.txtItem1);
-        txtItemWallets = (TextView) findViewById(R.id.txtItemWallets);
-        txtItem3 = (TextView) findViewById(R.id.txtItem3);
-        btnWallet = (Button) findViewById(R.id.btn_wallet);
-        txtItem4 = (TextView) findViewById(R.id.txtItem4);
+        txtItem1 = findViewById(R.id.txtItem1);
+        txtItemWallets = findViewById(R.id.txtItemWallets);
+        txtItem3 = findViewById(R.id.txtItem3);
+        btnWallet = findViewById(R.id.btn_wallet);
+        txtItem4 = findViewById(R.id.txtItem4);
     }
 
     @Override

@@ -108,9 +108,9 @@ public class CryptoInfoActivity extends BaseNavigationBarActivity implements Cry
 
 
         lineView = findViewById(R.id.line_view);
-        // Single blue series. setShowPopup(2) is passed as the widget expects it.
+        // Single blue series.
         lineView.setDrawDotLine(false);
-        lineView.setShowPopup(2);
+        lineView.setShowPopup(CustomLineView.SHOW_POPUPS_MAXMIN_ONLY);
         lineView.setColorArray(new int[] {
                 ContextCompat.getColor(this, R.color.blue)
         });
@@ -235,8 +235,8 @@ public class CryptoInfoActivity extends BaseNavigationBarActivity implements Cry
     }
 
     @Override
-    public void onSetFiatCode(String exchange, String fiatCode) {
-        tvRate.setText(String.format("%s (%s)", exchange, fiatCode));
+    public void onSetFiatCode(String fiatCode, String fiatSymbol) {
+        tvRate.setText(String.format("%s (%s)", fiatCode, fiatSymbol));
     }
 
     @Override
@@ -299,8 +299,8 @@ public class CryptoInfoActivity extends BaseNavigationBarActivity implements Cry
      * a similar range. With min 120000, a close of 125000 gives 5000 / 1000 = 5. With max 12 and
      * min 10, a close of 12.5 gives 2.5 * 100 = 250.
      */
-    private float mormalize(double aDouble, Float min, Float max) {
-        float floatVal = (float) (aDouble - min);
+    private float mormalize(double close, Float min, Float max) {
+        float floatVal = (float) (close - min);
         if(min > 100000) {
             return floatVal / 1000;
         }else if(max < 15) {
@@ -341,8 +341,8 @@ public class CryptoInfoActivity extends BaseNavigationBarActivity implements Cry
     }
 
     @Override
-    public void onSetMarkerCap(double amaunt, String codeCoin, String codeFiat) {
-        markerCapVal.setText(String.format("%s %s (%s)", numFormat.format(amaunt), codeCoin, codeFiat));
+    public void onSetMarkerCap(double amaunt, String fiatCode, String fiatSymbol) {
+        markerCapVal.setText(String.format("%s %s (%s)", numFormat.format(amaunt), fiatCode, fiatSymbol));
     }
 
     @Override
@@ -351,23 +351,23 @@ public class CryptoInfoActivity extends BaseNavigationBarActivity implements Cry
     }
 
     @Override
-    public void onSetVolume24hourto(double amaunt, String codeCoin, String codeFiat) {
-        volume24hourtoVal.setText(String.format("%s %s (%s)", numFormat.format(amaunt), codeCoin, codeFiat));
+    public void onSetVolume24hourto(double amaunt, String fiatCode, String fiatSymbol) {
+        volume24hourtoVal.setText(String.format("%s %s (%s)", numFormat.format(amaunt), fiatCode, fiatSymbol));
     }
 
     @Override
-    public void onSetHigh24hour(double amaunt, String codeCoin, String codeFiat) {
-        high24hourVal.setText(String.format("%s %s (%s)", numFormat.format(amaunt), codeCoin, codeFiat));
+    public void onSetHigh24hour(double amaunt, String fiatCode, String fiatSymbol) {
+        high24hourVal.setText(String.format("%s %s (%s)", numFormat.format(amaunt), fiatCode, fiatSymbol));
     }
 
     @Override
-    public void onSetLow24hour(double amaunt, String codeCoin, String codeFiat) {
-        low24hourVal.setText(String.format("%s %s (%s)", numFormat.format(amaunt), codeCoin, codeFiat));
+    public void onSetLow24hour(double amaunt, String fiatCode, String fiatSymbol) {
+        low24hourVal.setText(String.format("%s %s (%s)", numFormat.format(amaunt), fiatCode, fiatSymbol));
     }
 
     @Override
-    public void setToolbarTtle(String codeBtc, String codeFiat) {
-        setTitle(String.format("%s (%s)", codeBtc, codeFiat));
+    public void setToolbarTtle(String coinName, String coinCode) {
+        setTitle(String.format("%s (%s)", coinName, coinCode));
     }
 
     @Override

@@ -45,8 +45,7 @@ public class CryptocurrencyListActivity extends BaseNavigationBarActivity
     }
 
     public static Intent instantiate(Context packageContext) {
-        Intent intent = new Intent(packageContext, CryptocurrencyListActivity.class);
-        return intent;
+        return new Intent(packageContext, CryptocurrencyListActivity.class);
     }
 
     /**

@@ -54,9 +54,9 @@ public class DetailsWalletActivity extends BaseNavigationBarActivity implements 
     /**
      * currencies must not be null, because copying it into a new ArrayList throws on null.
      */
-    public static Intent instantiate(Context context, WalletModel walletInfo, List<FiatCurrency> currencies) {
+    public static Intent instantiate(Context context, WalletModel walletModel, List<FiatCurrency> currencies) {
         Intent intent = new Intent(context, DetailsWalletActivity.class);
-        intent.putExtra(INFO_EXTRA, walletInfo);
+        intent.putExtra(INFO_EXTRA, walletModel);
         // The list is copied into an ArrayList because it is read back with getSerializableExtra,
         // and a plain List is not guaranteed to be Serializable.
         intent.putExtra(CURRENCIES_EXTRA, new ArrayList<>(currencies));
@@ -89,14 +89,14 @@ public class DetailsWalletActivity extends BaseNavigationBarActivity implements 
         setContentView(R.layout.details_wallet_activity);
         setupNavigationBar();
         presenter.onCreate(this);
-        WalletModel walletInfo = (WalletModel) getIntent().getSerializableExtra(INFO_EXTRA);
+        WalletModel walletModel = (WalletModel) getIntent().getSerializableExtra(INFO_EXTRA);
         // This is an unchecked cast. Both extras are null when the activity is started without
         // instantiate.
         List<FiatCurrency> currencies = (List<FiatCurrency>) getIntent().getSerializableExtra(CURRENCIES_EXTRA);
         // Widgets are bound before presenter.init, so any view callback the presenter makes from
         // init finds its fields already set.
         initView();
-        presenter.init(walletInfo, currencies);
+        presenter.init(walletModel, currencies);
     }
 
     private void initView() {
@@ -288,8 +288,8 @@ public class DetailsWalletActivity extends BaseNavigationBarActivity implements 
     }
 
     @Override
-    public void onSetGoalProgress(int i) {
-        argProgressGoal.setProgress(i);
+    public void onSetGoalProgress(int progress) {
+        argProgressGoal.setProgress(progress);
     }
 
     @Override

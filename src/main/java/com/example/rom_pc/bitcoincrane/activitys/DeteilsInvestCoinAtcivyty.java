@@ -82,7 +82,7 @@ public class DeteilsInvestCoinAtcivyty extends BaseNavigationBarActivity impleme
         ivVol7d = findViewById(R.id.tv_vol_7d_iv);
         lineView = findViewById(R.id.line_view);
         lineView.setDrawDotLine(false);
-        lineView.setShowPopup(2);
+        lineView.setShowPopup(CustomLineView.SHOW_POPUPS_MAXMIN_ONLY);
         lineView.setColorArray(new int[]{ContextCompat.getColor(this, R.color.blue)});
 
         markerCapVal = findViewById(R.id.markerCapVal);
@@ -152,7 +152,7 @@ public class DeteilsInvestCoinAtcivyty extends BaseNavigationBarActivity impleme
         // list must not be empty, because Collections.min throws on an empty collection.
         ArrayList<String> timeH = new ArrayList<>();
         ArrayList<Float> dataList = new ArrayList<>();
-        Map<String, Float> sizeList = new HashMap();
+        Map<String, Float> prints = new HashMap();
 
         for (int i = 0; i < list.size(); i++) {
             dataList.add((float) list.get(i).getClose());
@@ -171,12 +171,12 @@ public class DeteilsInvestCoinAtcivyty extends BaseNavigationBarActivity impleme
             // Popup values are the raw close times priceBtc, rounded to two places, so they show
             // real prices while the curve uses shifted and scaled values. The key "0_i" pairs
             // series 0, the only series added below, with point i.
-            sizeList.put(String.format("%s_%s", 0, i), presenter.round(list.get(i).getClose() * priceBtc, 2));
+            prints.put(String.format("%s_%s", 0, i), presenter.round(list.get(i).getClose() * priceBtc, 2));
         }
         ArrayList<ArrayList<Float>> dataLists = new ArrayList<>();
         dataLists.add(dataList);
 
-        lineView.setPrints(sizeList);
+        lineView.setPrints(prints);
         lineView.setBottomTextList(timeH);
         lineView.setFloatDataList(dataLists);
     }
@@ -199,28 +199,28 @@ public class DeteilsInvestCoinAtcivyty extends BaseNavigationBarActivity impleme
     }
 
     @Override
-    public void onSetMarkerCap(double markerCap, String fiatCode1, String fiatCode2) {
-        markerCapVal.setText(String.format("%s %s (%s)", numFormat.format(markerCap), fiatCode1, fiatCode2));
+    public void onSetMarkerCap(double markerCap, String fiatCode, String fiatSymbol) {
+        markerCapVal.setText(String.format("%s %s (%s)", numFormat.format(markerCap), fiatCode, fiatSymbol));
     }
 
     @Override
-    public void onSetMarkerSupply(double marketSupply, String fiatCode) {
-        markerSupplyVal.setText(String.format("%s %s", numFormat.format(marketSupply), fiatCode));
+    public void onSetMarkerSupply(double marketSupply, String coinCode) {
+        markerSupplyVal.setText(String.format("%s %s", numFormat.format(marketSupply), coinCode));
     }
 
     @Override
-    public void onSetVolume24hourto(double volume24hourto, String fiatCode1, String fiatCode2) {
-        volume24hourtoVal.setText(String.format("%s %s (%s)", numFormat.format(volume24hourto), fiatCode1, fiatCode2));
+    public void onSetVolume24hourto(double volume24hourto, String fiatCode, String fiatSymbol) {
+        volume24hourtoVal.setText(String.format("%s %s (%s)", numFormat.format(volume24hourto), fiatCode, fiatSymbol));
     }
 
     @Override
-    public void onSetHigh24hour(double high24hour, String fiatCode1, String fiatCode2) {
-        high24hourVal.setText(String.format("%s %s (%s)", numFormat.format(high24hour), fiatCode1, fiatCode2));
+    public void onSetHigh24hour(double high24hour, String fiatCode, String fiatSymbol) {
+        high24hourVal.setText(String.format("%s %s (%s)", numFormat.format(high24hour), fiatCode, fiatSymbol));
     }
 
     @Override
-    public void onSetLow24hour(double low24hour, String fiatCode1, String fiatCode2) {
-        low24hourVal.setText(String.format("%s %s (%s)", numFormat.format(low24hour), fiatCode1, fiatCode2));
+    public void onSetLow24hour(double low24hour, String fiatCode, String fiatSymbol) {
+        low24hourVal.setText(String.format("%s %s (%s)", numFormat.format(low24hour), fiatCode, fiatSymbol));
 
     }
 

@@ -187,8 +187,7 @@ public class ExchangeRateActivity extends BaseNavigationBarActivity implements E
     public void onSetCurrentRate(double curentRate, String currencyCode, String currencySymbol) {
         // In a US locale, 6500.5, "USD" and "$" give "1 BTC = 6,500.5 USD($)". The default
         // DecimalFormat groups thousands and keeps up to 3 fraction digits.
-        String tvRute = String.format("1 BTC = %s %s(%s)", numericFormat.format(curentRate), currencyCode, currencySymbol);
-        tvExchangeRate.setText(tvRute);
+        tvExchangeRate.setText(String.format("1 BTC = %s %s(%s)", numericFormat.format(curentRate), currencyCode, currencySymbol));
     }
 
     @Override

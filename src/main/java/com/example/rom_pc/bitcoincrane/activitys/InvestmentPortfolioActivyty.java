@@ -70,10 +70,10 @@ public class InvestmentPortfolioActivyty extends BaseNavigationBarActivity
         // runs last, so any view callback it makes finds the fields already assigned.
         presenter.onCreate(this);
         initView();
-        byte[] allCoinsBytes = getIntent().getByteArrayExtra(CURRENCIES_FIAT_EXTRA);
+        byte[] fiatCurrenciesBytes = getIntent().getByteArrayExtra(CURRENCIES_FIAT_EXTRA);
         // This cast is unchecked. Bytes holding another type would only fail later, where elements
         // are read as FiatCurrency.
-        List<FiatCurrency> list = (List<FiatCurrency>) Utils.toObject(allCoinsBytes);
+        List<FiatCurrency> list = (List<FiatCurrency>) Utils.toObject(fiatCurrenciesBytes);
         presenter.init(list);
     }
 
@@ -132,9 +132,8 @@ public class InvestmentPortfolioActivyty extends BaseNavigationBarActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are used only on RESULT_OK with data. Back or cancel leaves the list as it was.
-        // The extra key must match the one the add screen writes.
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-            byte[] bytes = data.getByteArrayExtra("extra_coins_invest");
+            byte[] bytes = data.getByteArrayExtra(AddInvestCoinActivyty.EXTRA_COINS_INVEST);
             presenter.coinSync((List<AppCryptocurrency>) Utils.toObject(bytes));
         }
     }
@@ -186,8 +185,7 @@ public class InvestmentPortfolioActivyty extends BaseNavigationBarActivity
 
     @Override
     public void showDeteils(InvestAdptrModel model) {
-        Intent intent = DeteilsInvestCoinAtcivyty.instantiate(this, model);
-        startActivity(intent);
+        startActivity(DeteilsInvestCoinAtcivyty.instantiate(this, model));
     }
 
     @Override

@@ -196,9 +196,7 @@ public class MainActivity extends BaseNavigationBarActivity implements MainView,
         btnQuest = findViewById(R.id.btnQuest);
         btnWarning.setOnClickListener(presenter::showPopupWindow);
 
-        // The cast picks NestedScrollView's own listener overload. A bare method reference would
-        // also match View.setOnScrollChangeListener and fail to compile as ambiguous.
-        nestedScroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) presenter::onScrollChange);
+        nestedScroll.setOnScrollChangeListener(presenter::onScrollChange);
         rvMainNews.setLayoutManager(new LinearLayoutManager(getContext()));
         // With nested scrolling off, the list moves together with the outer NestedScrollView
         // instead of scrolling on its own.
@@ -500,8 +498,7 @@ public class MainActivity extends BaseNavigationBarActivity implements MainView,
         // Locale-grouped integer with half-even rounding, e.g. 12345.6 → "12,346" in an English
         // locale.
         NumberFormat numberFormat = NumberFormat.getIntegerInstance();
-        String s = numberFormat.format(presenter.getBalance());
-        tvBalance.setText(s);
+        tvBalance.setText(numberFormat.format(presenter.getBalance()));
     }
 
     @Override
@@ -817,7 +814,7 @@ public class MainActivity extends BaseNavigationBarActivity implements MainView,
                     if (data != null) {
                         // A result without this extra reads as -1 and is skipped. A genuine reward
                         // of -1 would be skipped too.
-                        int reward = data.getIntExtra("RESULT_Video_Reward_Extra", -1);
+                        int reward = data.getIntExtra(PostClaimActivity.RESULT_VIDEO_REWARD_EXTRA, -1);
                         if (reward != -1) {
                             // Credits without the badge animation or another post-claim screen, so
                             // the balance refreshes immediately.
@@ -1020,11 +1017,11 @@ public class MainActivity extends BaseNavigationBarActivity implements MainView,
     }
 
     @Override
-    public void showConfirBid(Double sum, String btcWallet) {
+    public void showConfirBid(Double sum, String userId) {
         // On RESULT_OK the result arrives under REQUEST_CODE_PAYMENT and refreshes balance and
         // progress.
         startActivityForResult(ConfirmationOfAnBidActivity.instantiate(
-                this, sum, btcWallet, presenter.getConfig(), presenter.isEmulator(), presenter.isRoot()),
+                this, sum, userId, presenter.getConfig(), presenter.isEmulator(), presenter.isRoot()),
                 REQUEST_CODE_PAYMENT);
     }
 

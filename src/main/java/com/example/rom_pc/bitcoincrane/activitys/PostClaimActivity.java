@@ -212,8 +212,7 @@ public class PostClaimActivity extends BaseNavigationBarActivity implements Post
     }
 
     private void choiceOfAdv() {
-        RemoteConfig mRemoteConfig = RemoteConfig.inst();
-        presenter.setRemoteConfig(mRemoteConfig);
+        presenter.setRemoteConfig(RemoteConfig.inst());
         presenter.bindSwitchAd();
     }
 

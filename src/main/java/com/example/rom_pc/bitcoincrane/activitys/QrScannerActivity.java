@@ -62,8 +62,8 @@ public class QrScannerActivity extends BaseNavigationBarActivity implements QrSc
     @Override
     public void playBeep() {
         // Full volume on the alarm stream, played for 200 ms.
-        ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        toneGen.startTone(93, 200);
+        ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+        toneGen.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
         // The generator is released once the tone has played.
         new Handler(getMainLooper()).postDelayed(toneGen::release, 300);
     }

@@ -77,7 +77,7 @@ public class SelectListCoinActivity extends BaseNavigationBarActivity implements
     private void initViews() {
         // setStatusBarColor exists only from API 21, so older devices keep their default status
         // bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
@@ -161,14 +161,14 @@ public class SelectListCoinActivity extends BaseNavigationBarActivity implements
 
     @Override
     public FiatCurrency getFiatCurrency() {
-        Object obj = spinnerFiat.getSelectedItem();
+        Object selectedItem = spinnerFiat.getSelectedItem();
 
         // The selection is null when the spinner has no items, so callers must handle a null
         // currency.
-        if (obj == null){
+        if (selectedItem == null){
             return null;
         }
-        return ((SpinnerModel)obj).getFiatCurrency();
+        return ((SpinnerModel) selectedItem).getFiatCurrency();
     }
 
     @Override

@@ -159,10 +159,8 @@ public class TxListActivity extends BaseNavigationBarActivity implements TxListV
 
     @Override
     public void setTitleCountTx(int countTx) {
-        String str = getString(R.string.all_transaction_history);
-        String count = String.valueOf(countTx);
         // For example, with countTx 12 the title becomes the history string followed by " (12)".
-        setTitle(String.format("%s (%s)", str, count));
+        setTitle(String.format("%s (%s)", getString(R.string.all_transaction_history), countTx));
     }
 
     @Override

@@ -95,10 +95,10 @@ public class AddInvestCoinAdapter extends RecyclerView.Adapter<AddInvestCoinAdap
         CoinHolder(View view) {
             super(view);
 
-            coinLogo = (ImageView) view.findViewById(R.id.coinLogo);
-            coinName = (TextView) view.findViewById(R.id.coinName);
-            codeCoin = (TextView) view.findViewById(R.id.codeCoin);
-            cb = (CheckBox) view.findViewById(R.id.cb);
+            coinLogo = view.findViewById(R.id.coinLogo);
+            coinName = view.findViewById(R.id.coinName);
+            codeCoin = view.findViewById(R.id.codeCoin);
+            cb = view.findViewById(R.id.cb);
         }
 
         @Override

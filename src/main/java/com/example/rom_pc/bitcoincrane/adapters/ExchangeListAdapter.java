@@ -54,8 +54,7 @@ public class ExchangeListAdapter extends RecyclerView.Adapter<ExchangeListAdapte
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_exchange_viewholder, parent, false);
-        BaseViewHolder holder = new BaseViewHolder(rootView);
-        return holder;
+        return new BaseViewHolder(rootView);
     }
 
     @Override
@@ -96,9 +95,9 @@ public class ExchangeListAdapter extends RecyclerView.Adapter<ExchangeListAdapte
         BaseViewHolder(View itemView) {
             super(itemView);
             viewConteiner = itemView.findViewById(R.id.view_conteiner);
-            tvValue = (TextView) itemView.findViewById(R.id.tv_value);
-            tvCountry = (TextView) itemView.findViewById(R.id.tv_country);
-            radioButton = (AppCompatRadioButton) itemView.findViewById(R.id.rb_select);
+            tvValue = itemView.findViewById(R.id.tv_value);
+            tvCountry = itemView.findViewById(R.id.tv_country);
+            radioButton = itemView.findViewById(R.id.rb_select);
         }
 
         void bindView(MarketPrice.Currency currency, int adapterPosition) {

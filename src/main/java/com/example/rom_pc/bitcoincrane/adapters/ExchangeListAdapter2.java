@@ -100,9 +100,9 @@ public class ExchangeListAdapter2 extends RecyclerView.Adapter<ExchangeListAdapt
             super(itemView);
 
             viewConteiner = itemView.findViewById(R.id.view_conteiner);
-            tvValue = (TextView) itemView.findViewById(R.id.tv_value);
-            tvCountry = (TextView) itemView.findViewById(R.id.tv_country);
-            radioButton = (AppCompatRadioButton) itemView.findViewById(R.id.rb_select);
+            tvValue = itemView.findViewById(R.id.tv_value);
+            tvCountry = itemView.findViewById(R.id.tv_country);
+            radioButton = itemView.findViewById(R.id.rb_select);
         }
 
         void bindView(FiatCurrency model, int position){

@@ -86,12 +86,12 @@ public class HistoryPayAdapter extends RecyclerView.Adapter<HistoryPayAdapter.Hi
         HistoryItemViewHolder(View itemView) {
             super(itemView);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
-            tvCodePurse = (TextView) itemView.findViewById(R.id.tv_code_purse);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date_time);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            tvWrong = (TextView) itemView.findViewById(R.id.tvWrong);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvStatus = itemView.findViewById(R.id.tv_status);
+            tvCodePurse = itemView.findViewById(R.id.tv_code_purse);
+            tvDate = itemView.findViewById(R.id.tv_date_time);
+            cardView = itemView.findViewById(R.id.card_view);
+            tvWrong = itemView.findViewById(R.id.tvWrong);
         }
 
         void bind(Pay pay){

@@ -84,14 +84,14 @@ public class ListCryptoAdapter extends RecyclerView.Adapter<ListCryptoAdapter.BV
         CoinVHolder(View view) {
             super(view);
 
-            coinName = (TextView) view.findViewById(R.id.coinName);
-            coinLogo = (ImageView) view.findViewById(R.id.coinLogo);
-            codeCoin = (TextView) view.findViewById(R.id.codeCoin);
-            codeCurrency = (TextView) view.findViewById(R.id.codeCurrency);
-            marketCap = (TextView) view.findViewById(R.id.marketCap);
-            coinPrice = (TextView) view.findViewById(R.id.coinPrice);
-            changPrc = (TextView) view.findViewById(R.id.changPrc);
-            coinArrow = (ImageView) view.findViewById(R.id.coinArrow);
+            coinName = view.findViewById(R.id.coinName);
+            coinLogo = view.findViewById(R.id.coinLogo);
+            codeCoin = view.findViewById(R.id.codeCoin);
+            codeCurrency = view.findViewById(R.id.codeCurrency);
+            marketCap = view.findViewById(R.id.marketCap);
+            coinPrice = view.findViewById(R.id.coinPrice);
+            changPrc = view.findViewById(R.id.changPrc);
+            coinArrow = view.findViewById(R.id.coinArrow);
 
         }
 

@@ -91,10 +91,10 @@ public class ListSelectCoinAdapter extends RecyclerView.Adapter<ListSelectCoinAd
         CoinHilder(View view) {
             super(view);
 
-            logoCoin = (ImageView) view.findViewById(R.id.coinLogo);
-            coinName = (TextView) view.findViewById(R.id.coinName);
-            codeCoin = (TextView) view.findViewById(R.id.codeCoin);
-            rb = (RadioButton) view.findViewById(R.id.rb);
+            logoCoin = view.findViewById(R.id.coinLogo);
+            coinName = view.findViewById(R.id.coinName);
+            codeCoin = view.findViewById(R.id.codeCoin);
+            rb = view.findViewById(R.id.rb);
         }
 
         @Override

@@ -43,10 +43,10 @@ public class NewsAdapter extends RecyclerView.Adapter<VHolderBase> {
 
             // Types 1 and 2 share the item_ad layout but get different holders. Any other value,
             // including 0, is drawn as a news row.
-            case 1:
+            case ModelAdAndNews.V_TYPE_AD_APP:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ad, viewGroup, false);
                 return new AdAppInstallHolder(v);
-            case 2:
+            case ModelAdAndNews.V_TYPE_LINK:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ad, viewGroup, false);
                 return new AdContentHolder(v);
 
@@ -133,16 +133,16 @@ public class NewsAdapter extends RecyclerView.Adapter<VHolderBase> {
         PopupMenu popupMenu = new PopupMenu(holderNews.getContext(), holderNews.getViewShare());
         popupMenu.getMenuInflater().inflate(R.menu.menu_context_news, popupMenu.getMenu());
         callback.forceMenuToShowIcons(popupMenu.getMenu());
-        MenuItem item1 = popupMenu.getMenu().findItem(R.id.item_add_favorites);
+        MenuItem favoritesItem = popupMenu.getMenu().findItem(R.id.item_add_favorites);
         if (item.getItemNews().isFavorites()) {
-            item1.setTitle(holderNews.getContext().getString(R.string.remove_from_favorites));
+            favoritesItem.setTitle(holderNews.getContext().getString(R.string.remove_from_favorites));
         } else {
-            item1.setTitle(holderNews.getContext().getString(R.string.add_to_favorites));
+            favoritesItem.setTitle(holderNews.getContext().getString(R.string.add_to_favorites));
         }
-        popupMenu.setOnMenuItemClickListener(item12 -> {
-            if (item12.getItemId() == R.id.item_share) {
+        popupMenu.setOnMenuItemClickListener(menuItem -> {
+            if (menuItem.getItemId() == R.id.item_share) {
                 callback.shareNews(item);
-            } else if (item12.getItemId() == R.id.item_add_favorites) {
+            } else if (menuItem.getItemId() == R.id.item_add_favorites) {
                 onAddToFavorites(holderNews.getContext(), item, position);
             }
             // Returns false, so the click is not reported as consumed.

@@ -140,7 +140,7 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.BaseViewHold
 
             // Both branches set enabled state. Without the else, a recycled holder would keep the
             // disabled buttons of an earlier completed task.
-            if (userTask.getStatus() == 3) {
+            if (userTask.getStatus() == UserTask.TASK_COMPLETED) {
                 btnConfirmation.setEnabled(false);
                 btnTaskOpen.setEnabled(false);
             } else {
@@ -164,24 +164,24 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.BaseViewHold
         }
 
         private boolean isCheckedTask(UserTask userTask) {
-            return userTask.getStatus() == 2
-                    || userTask.getStatus() == 3
-                    || userTask.getStatus() == 4;
+            return userTask.getStatus() == UserTask.TASK_VERIFICATION
+                    || userTask.getStatus() == UserTask.TASK_COMPLETED
+                    || userTask.getStatus() == UserTask.TASK_NOT_COMPLETED;
         }
 
         /*если нажато на корневую вью, то возможно все, что задатно в разных случаях в самом методе*/
         private void onClickRoot(UserTask userTask) {
             // Without a listener nothing happens. A status outside 0 to 4 is also ignored.
             if (listener == null) return;
-            if (userTask.getStatus() == 0) {// нажали на задание
+            if (userTask.getStatus() == UserTask.TASK_PENDING) {// нажали на задание
                 listener.onStartTask(userTask);
-            } else if (userTask.getStatus() == 1) {//задание сейчас выполняется
+            } else if (userTask.getStatus() == UserTask.TASK_RUNNING) {//задание сейчас выполняется
                 listener.onIsStartedTask(userTask);
-            } else if (userTask.getStatus() == 2) {
+            } else if (userTask.getStatus() == UserTask.TASK_VERIFICATION) {
                 listener.onVerificTask(userTask);
-            } else if (userTask.getStatus() == 3) {
+            } else if (userTask.getStatus() == UserTask.TASK_COMPLETED) {
                 listener.onCompletedTask(userTask);
-            } else if (userTask.getStatus() == 4) {
+            } else if (userTask.getStatus() == UserTask.TASK_NOT_COMPLETED) {
                 listener.onNotCompletedTask(userTask);
             }
         }
@@ -190,7 +190,7 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.BaseViewHold
         private void onClickConfirm(UserTask userTask) {
             // Only a running task (status 1) is confirmed through the checkbox. In every other
             // state, a tap on it acts like a tap on the row.
-            if (userTask.getStatus() == 1) {
+            if (userTask.getStatus() == UserTask.TASK_RUNNING) {
                 if (listener != null) {
                     listener.onConfirmTask(userTask);
                 }
@@ -215,13 +215,13 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.BaseViewHold
         }
 
         private Spanned formatStatus(UserTask userTask) {
-            if (userTask.getStatus() == 0) {
+            if (userTask.getStatus() == UserTask.TASK_PENDING) {
                 return Utils.fromHtml(getStringStatus("#CE84A5", getContext().getString(R.string.DISMANTLED)));
-            } else if (userTask.getStatus() == 1) {
+            } else if (userTask.getStatus() == UserTask.TASK_RUNNING) {
                 return Utils.fromHtml(getStringStatus("#52ADE7", getContext().getString(R.string.RUNS)));
-            } else if (userTask.getStatus() == 2) {
+            } else if (userTask.getStatus() == UserTask.TASK_VERIFICATION) {
                 return Utils.fromHtml(getStringStatus("#857BC6", getContext().getString(R.string.ON_CHECKING)));
-            } else if (userTask.getStatus() == 3) {
+            } else if (userTask.getStatus() == UserTask.TASK_COMPLETED) {
             return Utils.fromHtml(getStringStatus("#89BD70", getContext().getString(R.string.DONE)));
             } else {
                 return Utils.fromHtml(getStringStatus("#F7695A", getContext().getString(R.string.NOT_DONE)));

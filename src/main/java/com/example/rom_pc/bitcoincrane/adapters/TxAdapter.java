@@ -90,10 +90,10 @@ public class TxAdapter extends RecyclerView.Adapter<TxAdapter.BHolder> {
         public void bind(TxInfo txInfo) {
             // Formatters follow the device locale. Coin amounts keep up to 8 fraction digits and
             // fiat amounts up to 2.
-            NumberFormat f = NumberFormat.getNumberInstance();
-            f.setMaximumFractionDigits(8);
-            NumberFormat f2 = NumberFormat.getNumberInstance();
-            f2.setMaximumFractionDigits(2);
+            NumberFormat coinFormat = NumberFormat.getNumberInstance();
+            coinFormat.setMaximumFractionDigits(8);
+            NumberFormat fiatFormat = NumberFormat.getNumberInstance();
+            fiatFormat.setMaximumFractionDigits(2);
 
             // The same right-pointing arrow is rotated: 270 degrees points it up for sends, 90
             // points it down for receipts. Colors are set in both branches because holders are
@@ -115,17 +115,17 @@ public class TxAdapter extends RecyclerView.Adapter<TxAdapter.BHolder> {
             // For example, 0.00005 BTC is shown as 0.05 mBTC. At a rate of 40000, its fiat part is
             // 0.00005 × 40000 = 2.
             if (txInfo.getValue() < uBTC) {
-                valueSum.setText(String.format("%s mBTC/ %s %s", f.format(txInfo.getValue() * 1000), f2.format(txInfo.getValue() * walletModel.getInfo().getRate()), walletModel.getInfo().getCurrency().getCode()));
+                valueSum.setText(String.format("%s mBTC/ %s %s", coinFormat.format(txInfo.getValue() * 1000), fiatFormat.format(txInfo.getValue() * walletModel.getInfo().getRate()), walletModel.getInfo().getCurrency().getCode()));
             } else {
-                valueSum.setText(String.format("%s BTC/ %s %s", f.format(txInfo.getValue()), f2.format(txInfo.getValue() * walletModel.getInfo().getRate()), walletModel.getInfo().getCurrency().getCode()));
+                valueSum.setText(String.format("%s BTC/ %s %s", coinFormat.format(txInfo.getValue()), fiatFormat.format(txInfo.getValue() * walletModel.getInfo().getRate()), walletModel.getInfo().getCurrency().getCode()));
             }
 
             // Value at that day's close. For example, 0.5 BTC with a close of 30000 shows 15000,
             // grouped as the locale does.
             valueSumOld.setText(String.format("%s %s / 1 BTC = %s %s",
-                    f2.format(txInfo.getValue() * txInfo.getHistoDay().getClose()),
+                    fiatFormat.format(txInfo.getValue() * txInfo.getHistoDay().getClose()),
                     walletModel.getInfo().getCurrency().getCode(),
-                    f2.format(txInfo.getHistoDay().getClose()),
+                    fiatFormat.format(txInfo.getHistoDay().getClose()),
                     walletModel.getInfo().getCurrency().getCode()));
 
             // The time is in seconds, so it is multiplied by 1000 for Date.

@@ -41,10 +41,10 @@ public class WalletsAdapter extends RecyclerView.Adapter<BaseHolder> {
     public BaseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseHolder holder;
 
-        if (viewType == 0) {
+        if (viewType == WalletModel.WALLET_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallet, parent, false);
             holder = new WalletHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == WalletModel.WALLET_SUM_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallet_amount, parent, false);
             holder = new AmountHolder(view);
         } else {
@@ -62,7 +62,7 @@ public class WalletsAdapter extends RecyclerView.Adapter<BaseHolder> {
 
         // Only wallet rows get the menu and click listeners. The other holders are never asked for
         // these views.
-        if (walletModel.getViewType() == 0) {
+        if (walletModel.getViewType() == WalletModel.WALLET_TYPE) {
 
             holder.getViewMenu().setOnClickListener(v -> onMenu(v, walletModel, position));
             holder.getViewClickacble().setOnClickListener(v -> listener.onClickWallet(v, walletModel));
@@ -130,7 +130,7 @@ public class WalletsAdapter extends RecyclerView.Adapter<BaseHolder> {
     private int getCountWallet() {
         int size = 0;
         for (WalletModel wllM : list) {
-            if (wllM.getViewType() == 0) size++;
+            if (wllM.getViewType() == WalletModel.WALLET_TYPE) size++;
         }
 
         return size;

@@ -78,7 +78,7 @@ public class CoinsAppWidget extends AppWidgetProvider implements CoinWidgetView 
         if (cfgCoinCode) {
             byte[] cryptocurrencyBytes = intent.getByteArrayExtra("data.intent.widget.cryptocurrency");
             byte[] fiatBytes = intent.getByteArrayExtra("data.intent.widget.fiatcrypto");
-            int[] appWidgetIds = intent.getIntArrayExtra("appWidgetIds");
+            int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
             presenter.config(context, cryptocurrencyBytes, fiatBytes, appWidgetIds);
         }
         // This still runs for config broadcasts, so the base class can route the standard widget

@@ -147,8 +147,7 @@ public class DialogAddNewWallet extends DialogFragment {
             tilWalletBtc.setErrorEnabled(true);
             return;
         }
-        // validAddr is true for an invalid address.
-        if ( validAddr(address) ) {
+        if ( invalidAddr(address) ) {
             onValidEr();
             return;
         }
@@ -190,8 +189,7 @@ public class DialogAddNewWallet extends DialogFragment {
                                 ActivityOptions options =
                                         ActivityOptions.makeScaleUpAnimation(ibQrScan,
                                                 0,0, ibQrScan.getWidth(), ibQrScan.getHeight());
-                                // Request code 197 must match the check in onActivityResult.
-                                startActivityForResult(QrScannerActivity.instantiate(getContext()),197,options.toBundle());
+                                startActivityForResult(QrScannerActivity.instantiate(getContext()),QrScannerActivity.REQUEST_CODE_QR,options.toBundle());
                             }
                         })
         );
@@ -201,13 +199,13 @@ public class DialogAddNewWallet extends DialogFragment {
     @Override
     public void onActivityResult( int requestCode, int resultCode,  Intent data ) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ( resultCode == Activity.RESULT_OK && 197 == requestCode ) {
+        if ( resultCode == Activity.RESULT_OK && QrScannerActivity.REQUEST_CODE_QR == requestCode ) {
             if ( data != null ) {
-                String address=data.getStringExtra("EXTRA_QR_RESULT");
+                String address=data.getStringExtra(QrScannerActivity.EXTRA_QR_RESULT);
                 // setText fires the watcher, which clears the error for non-empty text. The
                 // validity check must come after it, or its error would be wiped.
                 etWalletBtc.setText(address);
-                if (validAddr(address)){
+                if (invalidAddr(address)){
                     onValidEr();
                 }else{
                     tilWalletBtc.setErrorEnabled(false);
@@ -216,8 +214,7 @@ public class DialogAddNewWallet extends DialogFragment {
         }
     }
 
-    // Returns true when the address is NOT a valid bitcoin address
-    private boolean validAddr( String address ) {
+    private boolean invalidAddr( String address ) {
         // Spaces are stripped only for validation. onDone saves the typed text with its spaces
         // kept.
         return !BTCAddrValidator.validate(address.replace(" ",""));

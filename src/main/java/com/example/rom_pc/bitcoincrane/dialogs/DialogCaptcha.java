@@ -58,10 +58,10 @@ public class DialogCaptcha extends DialogFragment {
         imgViews = new ArrayList<>();
         // The view order sets which digit shows where: imgViews index i shows captchaNumbers index
         // i.
-        imgViews.add((ImageView) view.findViewById(R.id.iv_num1));
-        imgViews.add((ImageView) view.findViewById(R.id.iv_num2));
-        imgViews.add((ImageView) view.findViewById(R.id.iv_num3));
-        imgViews.add((ImageView) view.findViewById(R.id.iv_num4));
+        imgViews.add(view.findViewById(R.id.iv_num1));
+        imgViews.add(view.findViewById(R.id.iv_num2));
+        imgViews.add(view.findViewById(R.id.iv_num3));
+        imgViews.add(view.findViewById(R.id.iv_num4));
         tilCode = view.findViewById(R.id.til_code);
         tieCode = view.findViewById(R.id.et_code);
 

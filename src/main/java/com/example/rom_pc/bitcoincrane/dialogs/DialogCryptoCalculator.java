@@ -60,13 +60,13 @@ public class DialogCryptoCalculator extends DialogFragment {
         tilCrypto.setHint(String.format("%s (%s)", cryptocurrency.getName(), cryptocurrency.getCode()));
 
 
-        RxTextWatcher watcher=RxTextWatcher.create();
-        etCrypto.addTextChangedListener(watcher);
-        disposable.add(watcher.asObservable().subscribe(this::onTextCrypto));
+        RxTextWatcher watcherCrypto=RxTextWatcher.create();
+        etCrypto.addTextChangedListener(watcherCrypto);
+        disposable.add(watcherCrypto.asObservable().subscribe(this::onTextCrypto));
 
-        RxTextWatcher watcher2 = RxTextWatcher.create();
-        etFiat.addTextChangedListener(watcher2);
-        disposable.add(watcher2.asObservable().subscribe(this::onTextFiat));
+        RxTextWatcher watcherFiat = RxTextWatcher.create();
+        etFiat.addTextChangedListener(watcherFiat);
+        disposable.add(watcherFiat.asObservable().subscribe(this::onTextFiat));
 
         builder.
                 setTitle(R.string.calculator).
@@ -75,8 +75,7 @@ public class DialogCryptoCalculator extends DialogFragment {
 
         // Not cancelable, so OK is the only way out.
         setCancelable(false);
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     private String getLocalFiatName() {

@@ -35,13 +35,13 @@ public class DialogExchange2 extends DialogFragment {
     private Callback callback;
     private ExchangeListAdapter2 adapter;
 
-    public static DialogExchange2 newInstance(List<FiatCurrency> currencyList, String lang) {
+    public static DialogExchange2 newInstance(List<FiatCurrency> currencyList, String currencyCode) {
         DialogExchange2 dialog = new DialogExchange2();
         Bundle args = new Bundle();
         // The list is stored as a JSON string in the arguments Bundle, so it comes back when the
         // fragment is recreated.
         args.putString(LIST_KEY, FiatCurrency.toJson(currencyList));
-        args.putString(DEF_LG_KEY, lang);
+        args.putString(DEF_LG_KEY, currencyCode);
 
         dialog.setArguments(args);
         return dialog;
@@ -52,19 +52,19 @@ public class DialogExchange2 extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         List<FiatCurrency> currencyList = FiatCurrency.formJson(getArguments().getString(LIST_KEY));
-        String lang = getArguments().getString(DEF_LG_KEY);
+        String currencyCode = getArguments().getString(DEF_LG_KEY);
 
 
         // Используем билдер для помощи в создании диалога
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = View.inflate(getContext(), R.layout.dialog_exchange, null);
 
-        RecyclerView rvExchange = (RecyclerView) dialogView.findViewById(R.id.rv_exchange);
+        RecyclerView rvExchange = dialogView.findViewById(R.id.rv_exchange);
         rvExchange.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ExchangeListAdapter2();
         rvExchange.setAdapter(adapter);
-        // lang is passed through unchanged to the adapter together with the list.
-        adapter.setList(currencyList, lang);
+        // currencyCode is passed through unchanged to the adapter together with the list.
+        adapter.setList(currencyList, currencyCode);
 
 
         // Определяем заголовок

@@ -40,8 +40,8 @@ public class DialogInfoReferrals extends DialogFragment {
      * Wraps the rounded number in a red font tag, for example 12.0 becomes " <font
      * color='#ff4444'>12</font>".
      */
-    private String fontHtml(double countReferrals){
-        return " <font color='#ff4444'>" + toRound(countReferrals) + "</font>";
+    private String fontHtml(double value){
+        return " <font color='#ff4444'>" + toRound(value) + "</font>";
     }
 
     private String fontHtml(String msg){

@@ -75,8 +75,8 @@ public class DialogInputReferral extends DialogFragment {
         return new DecimalFormat("#").format(value);
     }
 
-    private String fontHtml(double countReferrals){
-        return " <font color='#ff4444'>" + toRound(countReferrals) + "</font> ";
+    private String fontHtml(double value){
+        return " <font color='#ff4444'>" + toRound(value) + "</font> ";
     }
 
     private String fontHtml(String msg){
@@ -178,7 +178,7 @@ public class DialogInputReferral extends DialogFragment {
             // The dialog stays open until validateDone receives result 0. A click within 3 seconds
             // of the last one is dropped by throttleFirst.
             DbManager.getInstance().setupReferralCodeNet(userId, s.toString(), System.currentTimeMillis())
-                    .subscribe(result -> validateDone((int) result), e -> onError(e));
+                    .subscribe(result -> validateDone(result), e -> onError(e));
             refcode = s.toString();
         } else {
             tilPartnerCode.setError(getString(R.string.partner_code_empty_error));

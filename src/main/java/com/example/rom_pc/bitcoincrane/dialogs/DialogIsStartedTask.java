@@ -49,9 +49,7 @@ public class DialogIsStartedTask extends DialogFragment {
         View dialogView = View.inflate(getContext(), R.layout.dialog_message_text, null);
         TextView tvMsg = dialogView.findViewById(R.id.text_view_message);
 
-        int msgResId = R.string.want_to_postpone_back;
-
-        tvMsg.setText(msgResId);
+        tvMsg.setText(R.string.want_to_postpone_back);
 
         // Определяем заголовок
         builder.setTitle(R.string.have_already_started_task).setView(dialogView)

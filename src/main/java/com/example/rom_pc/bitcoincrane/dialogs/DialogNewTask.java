@@ -90,9 +90,9 @@ public class DialogNewTask extends DialogFragment implements DialogNewTaskView{
 
         rootView = View.inflate(getContext(),R.layout.dialog_dialog_new_task,null);
 
-        tvMessage = (TextView) rootView.findViewById(R.id.text_view_message);
-        tvBonus = (TextView) rootView.findViewById(R.id.text_view_bonus);
-        cbDeleteTask = (CheckBox) rootView.findViewById(R.id.checkbox_delete_task);
+        tvMessage = rootView.findViewById(R.id.text_view_message);
+        tvBonus = rootView.findViewById(R.id.text_view_bonus);
+        cbDeleteTask = rootView.findViewById(R.id.checkbox_delete_task);
 
         // Method references are bound to the presenter instance that exists when initView runs.
         cbDeleteTask.setOnCheckedChangeListener(presenter::onCheckedChangedDeleteTask);

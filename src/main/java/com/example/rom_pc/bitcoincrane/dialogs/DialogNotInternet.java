@@ -18,8 +18,7 @@ import java.lang.reflect.Field;
 public class DialogNotInternet extends DialogFragment {
 
     public static DialogNotInternet newInstance() {
-        DialogNotInternet fragment = new DialogNotInternet();
-        return fragment;
+        return new DialogNotInternet();
     }
 
     @NonNull

@@ -101,10 +101,8 @@ public class DialogNotPayment extends DialogFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            // The ROOT_EXTRA flag is passed to ListPayActivity as the wallet-with-emulator
-            // argument, and EMULATOR_EXTRA as the next argument.
-            boolean isWalletWithEmulator = args.getBoolean(ROOT_EXTRA,false);
-        startActivity(ListPayActivity.instantiate(getContext(),userId,coinRate,isWalletWithEmulator,args.getBoolean(EMULATOR_EXTRA,false)));
+            boolean isRoot = args.getBoolean(ROOT_EXTRA,false);
+        startActivity(ListPayActivity.instantiate(getContext(),userId,coinRate,isRoot,args.getBoolean(EMULATOR_EXTRA,false)));
     }
         // Runs even when there are no arguments, so the dialog always closes.
         dialog.dismiss();

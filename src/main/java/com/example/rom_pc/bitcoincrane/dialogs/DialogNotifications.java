@@ -19,8 +19,7 @@ import com.example.rom_pc.bitcoincrane.utils.Cache;
 public class DialogNotifications extends DialogFragment {
 
     public static DialogNotifications newInstance() {
-        DialogNotifications fragment = new DialogNotifications();
-        return fragment;
+        return new DialogNotifications();
     }
 
     @NonNull
@@ -67,11 +66,11 @@ public class DialogNotifications extends DialogFragment {
 
     private CfgNotifi getSetting() {
         Cache<CfgNotifi> cache = new Cache<>(CfgNotifi.class, getContext());
-        CfgNotifi version = cache.getCache();
-        if (version == null){
+        CfgNotifi settings = cache.getCache();
+        if (settings == null){
             return new CfgNotifi();
         }
-        return version;
+        return settings;
     }
 
     private void saveSetting(CfgNotifi data) {

@@ -64,7 +64,7 @@ public class DialogOutPayment extends DialogFragment implements DialogOutPayment
 
 
     /**
-     * Balance and minimum are cut to whole numbers, e.g. 150.7 becomes 150; isEmulatorRoot is
+     * Balance and minimum are cut to whole numbers, e.g. 150.7 becomes 150; isEmulator is
      * stored under EMULATOR_EXTRA and isRoot under ROOT_EXTRA.
      */
     public static DialogOutPayment newInstance(String wallet,
@@ -72,7 +72,7 @@ public class DialogOutPayment extends DialogFragment implements DialogOutPayment
                                                double sumMin,
                                                String userId,
                                                double rateCoin,
-                                               boolean isEmulatorRoot,
+                                               boolean isEmulator,
                                                boolean isRoot) {
         DialogOutPayment fragment = new DialogOutPayment();
         Bundle args = new Bundle();
@@ -81,7 +81,7 @@ public class DialogOutPayment extends DialogFragment implements DialogOutPayment
         args.putString(USER_ID_EXTRA, userId);
         args.putString(WALLET_EXTRA, wallet);
         args.putDouble(RATE_COIN_EXTAR, rateCoin);
-        args.putBoolean(EMULATOR_EXTRA,isEmulatorRoot);
+        args.putBoolean(EMULATOR_EXTRA,isEmulator);
         args.putBoolean(ROOT_EXTRA,isRoot);
 
         fragment.setArguments(args);
@@ -186,8 +186,7 @@ public class DialogOutPayment extends DialogFragment implements DialogOutPayment
                                 ibQrScan.getWidth(),
                                 ibQrScan.getHeight());
 
-                        // The request code 197 must match the one checked in onActivityResult.
-                        startActivityForResult(QrScannerActivity.instantiate(getContext()), 197, options.toBundle());
+                        startActivityForResult(QrScannerActivity.instantiate(getContext()), QrScannerActivity.REQUEST_CODE_QR, options.toBundle());
                     }
                 });
 
@@ -250,14 +249,13 @@ public class DialogOutPayment extends DialogFragment implements DialogOutPayment
 
     private void validationDone(Object result) {
 
-        // errorSumOut holds the wallet check and errorPurse the sum check; both always run, so
-        // both fields show their errors together.
-        boolean errorSumOut = afterTextChangedPurse(etPurse.getEditableText());
-        boolean errorPurse = afterTextChangedSumOut(etSumOut.getEditableText());
+        // Both checks always run, so both fields show their errors together.
+        boolean errorPurse = afterTextChangedPurse(etPurse.getEditableText());
+        boolean errorSumOut = afterTextChangedSumOut(etSumOut.getEditableText());
 
-        if (errorSumOut || errorPurse) {
+        if (errorPurse || errorSumOut) {
             // A sum error takes focus first, and the cursor goes to the end of the sum.
-            if (errorPurse) {
+            if (errorSumOut) {
                 etSumOut.requestFocus();
                 etSumOut.setSelection(etSumOut.getEditableText().length());
 
@@ -297,11 +295,11 @@ public class DialogOutPayment extends DialogFragment implements DialogOutPayment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == Activity.RESULT_OK && 197 == requestCode) {
+        if(resultCode == Activity.RESULT_OK && QrScannerActivity.REQUEST_CODE_QR == requestCode) {
             if(data != null) {
                 // Setting the scanned text fires the wallet check; a missing extra gives null and
                 // clears the field.
-                etPurse.setText(data.getStringExtra("EXTRA_QR_RESULT"));
+                etPurse.setText(data.getStringExtra(QrScannerActivity.EXTRA_QR_RESULT));
             }
         }
     }

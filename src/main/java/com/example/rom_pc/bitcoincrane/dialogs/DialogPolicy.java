@@ -44,7 +44,7 @@ public class DialogPolicy extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = View.inflate(getContext(), R.layout.dialog_message_text, null);
-        TextView tViewMessage = (TextView) view.findViewById(R.id.text_view_message);
+        TextView tViewMessage = view.findViewById(R.id.text_view_message);
 
         // The message depends on the app variant. If neither check is true, the layout's own text
         // stays.

@@ -41,11 +41,11 @@ public class DialogQuestReward extends DialogFragment {
         satoshiCoin = getArguments().getLong(SATISHI_EXTRA);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = View.inflate(getContext(), R.layout.dialog_message_text, null);
-        TextView tViewMessage = (TextView) view.findViewById(R.id.text_view_message);
+        TextView tViewMessage = view.findViewById(R.id.text_view_message);
 
-        String color = String.format(FONT_COLOR_FF4444_S_FONT_S, String.valueOf(satoshiCoin), getString(R.string.satoshi));
+        String rewardHtml = String.format(FONT_COLOR_FF4444_S_FONT_S, String.valueOf(satoshiCoin), getString(R.string.satoshi));
 
-        tViewMessage.setText(Utils.fromHtml(String.format("%s, %s", getString(R.string.awarded_bonuses_completed_tasks), color)));
+        tViewMessage.setText(Utils.fromHtml(String.format("%s, %s", getString(R.string.awarded_bonuses_completed_tasks), rewardHtml)));
 
         // Inflate and set the layout for the dialog and Add action buttons
         builder.setTitle(R.string.reward_task)

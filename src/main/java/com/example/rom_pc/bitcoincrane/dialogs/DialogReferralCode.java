@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.example.rom_pc.bitcoincrane.R;
 import com.example.rom_pc.bitcoincrane.utils.Analytics;
+import com.example.rom_pc.bitcoincrane.utils.ReferrerTrecking;
 import com.example.rom_pc.bitcoincrane.utils.Utils;
 
 /**
@@ -32,11 +33,11 @@ public class DialogReferralCode extends DialogFragment {
     private String link;
 
     public static DialogReferralCode newInstance(String userId){
-        DialogReferralCode code = new DialogReferralCode();
+        DialogReferralCode dialog = new DialogReferralCode();
         Bundle bundle = new Bundle();
         bundle.putString(USER_ID_EXTRA, userId);
-        code.setArguments(bundle);
-        return code;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @NonNull
@@ -44,13 +45,13 @@ public class DialogReferralCode extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String userId = getArguments().getString(USER_ID_EXTRA);
-        // The referrer is "coincoderef" plus the user id. For example, id 42 gives
+        // The referrer is REFERRER_PREFIX plus the user id. For example, id 42 gives
         // referrer=coincoderef42.
-        link = String.format("https://play.google.com/store/apps/details?id=%s&referrer=%s", "com.bitcoin.crane.money", "coincoderef" + userId);
+        link = String.format("https://play.google.com/store/apps/details?id=%s&referrer=%s", "com.bitcoin.crane.money", ReferrerTrecking.REFERRER_PREFIX + userId);
         View view = View.inflate(getContext(), R.layout.dialog_refcode, null);
-        TextView tvCode = (TextView) view.findViewById(R.id.tv_code);
-        Button btnShare = (Button) view.findViewById(R.id.btn_link_share);
-        TextView tvLink = (TextView) view.findViewById(R.id.tv_ref_link);
+        TextView tvCode = view.findViewById(R.id.tv_code);
+        Button btnShare = view.findViewById(R.id.btn_link_share);
+        TextView tvLink = view.findViewById(R.id.tv_ref_link);
 
         // Click and long-click share one handler. It returns true, so a long-press is consumed and
         // no click follows.

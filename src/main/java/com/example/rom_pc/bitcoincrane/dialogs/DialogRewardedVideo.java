@@ -30,7 +30,7 @@ public class DialogRewardedVideo extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = View.inflate(getContext(), R.layout.dialog_message_text, null);
-        TextView tViewMessage = (TextView) view.findViewById(R.id.text_view_message);
+        TextView tViewMessage = view.findViewById(R.id.text_view_message);
         tViewMessage.setText(R.string.satoshi_watching_video);
 
         // Inflate and set the layout for the dialog and Add action buttons

@@ -69,12 +69,12 @@ public class DialogSaveWallet extends DialogFragment implements DialogSaveWallet
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String walletAddress = getArguments().getString(WALLET_EXTRA);
         View view = View.inflate(getContext(), R.layout.dialog_input_wallet_btc, null);
-        etWalletBtc = (AppCompatEditText) view.findViewById(R.id.et_wallet_btc);
-        tilWalletBtc = (TextInputLayout) view.findViewById(R.id.til_wallet_btc);
-        ibQrScan = (ImageButton) view.findViewById(R.id.ib_qr_scan);
-        tViewMessage = (TextView) view.findViewById(R.id.text_view_message);
+        etWalletBtc = view.findViewById(R.id.et_wallet_btc);
+        tilWalletBtc = view.findViewById(R.id.til_wallet_btc);
+        ibQrScan = view.findViewById(R.id.ib_qr_scan);
+        tViewMessage = view.findViewById(R.id.text_view_message);
         tViewMessage.setText(Utils.fromHtml(getString(R.string.txt_wallet_bitcoin)));
-        vProgress = (FrameLayout) view.findViewById(R.id.vProgress);
+        vProgress = view.findViewById(R.id.vProgress);
         BetterLinkMovementMethod movementMethod = BetterLinkMovementMethod.linkifyHtml(tViewMessage);
         movementMethod.setOnLinkClickListener((tv, link) -> showInfoBitcoin(tv, link));
 
@@ -164,7 +164,7 @@ public class DialogSaveWallet extends DialogFragment implements DialogSaveWallet
         // when the text is non-empty.
         if (QR_SCAN_CODE == requestCode)
             if (data != null)
-                etWalletBtc.setText(data.getStringExtra("EXTRA_QR_RESULT"));
+                etWalletBtc.setText(data.getStringExtra(QrScannerActivity.EXTRA_QR_RESULT));
     }
 
     @Override

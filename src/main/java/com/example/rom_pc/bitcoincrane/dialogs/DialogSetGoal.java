@@ -61,11 +61,11 @@ public class DialogSetGoal extends DialogFragment {
         walletData = (WalletData) getArguments().getSerializable(WALLET_DATA_EXTRA);
         currencies = (ArrayList<FiatCurrency>) getArguments().getSerializable(LIST_FIAT_CURRENCYS);
         View view = View.inflate(getContext(), R.layout.dialog_setgoal, null);
-        tilTitle = (TextInputLayout) view.findViewById(R.id.til_title);
-        tilFiat = (TextInputLayout) view.findViewById(R.id.til_fiat);
-        etTitle = (AppCompatEditText) view.findViewById(R.id.et_title);
-        etFiat = (AppCompatEditText) view.findViewById(R.id.et_fiat);
-        spinnerFiat = (AppCompatSpinner) view.findViewById(R.id.spinnerFiat);
+        tilTitle = view.findViewById(R.id.til_title);
+        tilFiat = view.findViewById(R.id.til_fiat);
+        etTitle = view.findViewById(R.id.et_title);
+        etFiat = view.findViewById(R.id.et_fiat);
+        spinnerFiat = view.findViewById(R.id.spinnerFiat);
 
         ArrayAdapter<SpinnerModel> adapter = new ArrayAdapter<SpinnerModel>(getActivity(),
                 android.R.layout.simple_spinner_item,

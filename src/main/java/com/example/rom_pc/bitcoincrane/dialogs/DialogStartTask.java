@@ -38,7 +38,7 @@ public class DialogStartTask extends DialogFragment {
         UserTask userTask = (UserTask) getArguments().getSerializable(TASK_EXTRA);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = View.inflate(getContext(), R.layout.dialog_message_text, null);
-        TextView tViewMessage = (TextView) view.findViewById(R.id.text_view_message);
+        TextView tViewMessage = view.findViewById(R.id.text_view_message);
         tViewMessage.setText(R.string.send_materials_for_review);
 
         // Inflate and set the layout for the dialog and Add action buttons

@@ -30,7 +30,7 @@ public class DialogTransactionInfo extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Pay is rebuilt from the arguments so it survives fragment recreation. With no arguments
         // an empty Pay is used.
-        pay = fromPay(getArguments());
+        pay = fromBundle(getArguments());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = View.inflate(getContext(), R.layout.dialog_transaction_info, null);
 
@@ -79,7 +79,7 @@ public class DialogTransactionInfo extends DialogFragment {
     }
 
     /**
-     * These keys must match the ones read in fromPay.
+     * These keys must match the ones read in fromBundle.
      */
     private static Bundle toBundle(Pay pay){
         Bundle bundle = new Bundle();
@@ -91,7 +91,7 @@ public class DialogTransactionInfo extends DialogFragment {
         bundle.putString("getMsg",pay.getMsg());
         return bundle;
     }
-    private Pay fromPay(Bundle bundle){
+    private Pay fromBundle(Bundle bundle){
         Pay pay = new Pay();
         if(bundle != null) {
             pay.setDate(bundle.getLong("getDate"));

@@ -104,7 +104,7 @@ public class DialogUserForm extends DialogFragment {
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         calendar.set(Calendar.YEAR, year);
 
-        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MONTH_FIELD);
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
         String dataStr = dateFormat.format(calendar.getTimeInMillis());
         dataBirth.setText(dataStr);
     }
@@ -124,21 +124,21 @@ public class DialogUserForm extends DialogFragment {
     private void onDone(View view){
         // Any failed check sets this flag and shows its error. All checks run, so every error
         // shows at once.
-        boolean valid = false;
+        boolean invalid = false;
         if(!radioMan.isChecked() && !radioFamoly.isChecked()){
             errorGender.setVisibility(View.VISIBLE);
-            valid = true;
+            invalid = true;
         }
 
         // The placeholder text still being shown means no date was chosen.
         if(TextUtils.equals(dataBirth.getText(), getString(R.string.dd_mm_yyyy))){
             errorDateBirth.setVisibility(View.VISIBLE);
-            valid = true;
+            invalid = true;
         }
 
         if(year == -1 || dayOfMonth == -1 || month == -1){
             errorDateBirth.setVisibility(View.VISIBLE);
-            valid = true;
+            invalid = true;
         }
 
 
@@ -148,10 +148,10 @@ public class DialogUserForm extends DialogFragment {
         if(validate7years()){
             errorDateBirth.setText(R.string.are_you_less_than_6_years_old);
             errorDateBirth.setVisibility(View.VISIBLE);
-            valid = true;
+            invalid = true;
         }
 
-        if(valid) return;
+        if(invalid) return;
 
         saveUserInfo();
         callback.onPDialogUserForm();

@@ -57,12 +57,12 @@ public class DialogCaptcha extends DialogFragment {
         final View vItem = View.inflate(getContext(), R.layout.dialog_captcha_layout, null);
 
         imgViews = new ArrayList<>();
-        imgViews.add((ImageView) vItem.findViewById(R.id.iv_num1));
-        imgViews.add((ImageView) vItem.findViewById(R.id.iv_num2));
-        imgViews.add((ImageView) vItem.findViewById(R.id.iv_num3));
-        imgViews.add((ImageView) vItem.findViewById(R.id.iv_num4));
-        tilCode = (TextInputLayout) vItem.findViewById(R.id.til_code);
-        tieCode = (TextInputEditText) vItem.findViewById(R.id.et_code);
+        imgViews.add(vItem.findViewById(R.id.iv_num1));
+        imgViews.add(vItem.findViewById(R.id.iv_num2));
+        imgViews.add(vItem.findViewById(R.id.iv_num3));
+        imgViews.add(vItem.findViewById(R.id.iv_num4));
+        tilCode = vItem.findViewById(R.id.til_code);
+        tieCode = vItem.findViewById(R.id.et_code);
 
         initNmbsViews();
 

@@ -48,7 +48,7 @@ public class DialogCompletedAssignment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View vItem = View.inflate(getContext(), R.layout.dialog_message_text, null);
 
-        TextView tvMessage = (TextView) vItem.findViewById(R.id.text_view_message);
+        TextView tvMessage = vItem.findViewById(R.id.text_view_message);
         tvMessage.setText(R.string.assignment_sent_materials_verification);
 
         builder.setTitle(R.string.confirm_execution)

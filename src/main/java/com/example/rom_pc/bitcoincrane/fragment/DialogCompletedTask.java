@@ -39,7 +39,7 @@ public class DialogCompletedTask extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The root is null because setView attaches the view later.
         @SuppressLint("InflateParams") View view = View.inflate(getContext(), R.layout.dialog_message_text, null);
-        final TextView tvMessage = (TextView) view.findViewById(R.id.text_view_message);
+        final TextView tvMessage = view.findViewById(R.id.text_view_message);
 
         settingMessage(task, tvMessage);
 

@@ -53,7 +53,7 @@ public class DialogExchange extends DialogFragment implements DialogExchangeView
 
         @SuppressLint("InflateParams")
         View view = View.inflate(getContext(), R.layout.dialog_exchange, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_exchange);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_exchange);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ExchangeListAdapter();
         recyclerView.setAdapter(adapter);

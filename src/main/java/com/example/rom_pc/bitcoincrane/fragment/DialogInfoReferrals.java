@@ -66,7 +66,7 @@ public class DialogInfoReferrals extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         @SuppressLint("InflateParams") View view = View.inflate(getContext(), R.layout.dialog_message_text, null);
-        TextView tvMessage = (TextView) view.findViewById(R.id.text_view_message);
+        TextView tvMessage = view.findViewById(R.id.text_view_message);
 
         long count_referrals = getArguments().getLong(COUNT_REFERRALS_EXTRA);
         double referral_bonus = getArguments().getDouble(REFERRAL_BONUS_EXTRA);

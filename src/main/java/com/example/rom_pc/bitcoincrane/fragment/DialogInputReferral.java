@@ -103,7 +103,7 @@ public class DialogInputReferral extends DialogFragment {
 
             View viewMessage = View.inflate(getContext(), R.layout.dialog_message_text, null);
 
-            TextView tvMessage = (TextView) viewMessage.findViewById(R.id.text_view_message);
+            TextView tvMessage = viewMessage.findViewById(R.id.text_view_message);
             Spanned msgRef = Utils.fromHtml(getString(R.string.meg_entered_referral_code) + fontHtml(partnerId));
             tvMessage.setText(msgRef);
 
@@ -115,9 +115,9 @@ public class DialogInputReferral extends DialogFragment {
 
             View view = View.inflate(getContext(), R.layout.dialog_input_partenr, null);
 
-            TextView tvMsg = (TextView) view.findViewById(R.id.text_view_message);
-            etPartnerCode = (TextInputEditText) view.findViewById(R.id.et_partner_code);
-            tilPartnerCode = (TextInputLayout) view.findViewById(R.id.til_partner_code);
+            TextView tvMsg = view.findViewById(R.id.text_view_message);
+            etPartnerCode = view.findViewById(R.id.et_partner_code);
+            tilPartnerCode = view.findViewById(R.id.til_partner_code);
 
             // Any edit clears the error shown from the last attempt.
             RxTextView.textChanges(etPartnerCode)

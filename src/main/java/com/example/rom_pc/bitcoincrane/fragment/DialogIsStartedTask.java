@@ -47,7 +47,7 @@ public class DialogIsStartedTask extends DialogFragment {
 
         View view = View.inflate(getContext(), R.layout.dialog_message_text, null);
 
-        TextView tvMessage = (TextView) view.findViewById(R.id.text_view_message);
+        TextView tvMessage = view.findViewById(R.id.text_view_message);
         tvMessage.setText(R.string.want_to_postpone_back);
 
         builder.setTitle(R.string.have_already_started_task)

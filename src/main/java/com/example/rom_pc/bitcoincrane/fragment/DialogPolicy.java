@@ -44,7 +44,7 @@ public class DialogPolicy extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View rootView = View.inflate(getContext(), R.layout.dialog_message_text, null);
-        TextView tvMessage = (TextView) rootView.findViewById(R.id.text_view_message);
+        TextView tvMessage = rootView.findViewById(R.id.text_view_message);
         tvMessage.setText(Utils.fromHtml(getString(R.string.permission_to_use_data, "http://wallet-service.example/termsofuse", "http://wallet-service.example/privacy")));
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 

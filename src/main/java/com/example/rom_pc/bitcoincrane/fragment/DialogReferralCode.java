@@ -35,7 +35,7 @@ public class DialogReferralCode extends DialogFragment {
         String userId = getArguments().getString(USER_ID_EXTRA);
 
         View rootView = View.inflate(getContext(), R.layout.dialog_refcode, null);
-        TextView tvCode = (TextView) rootView.findViewById(R.id.tv_code);
+        TextView tvCode = rootView.findViewById(R.id.tv_code);
         tvCode.setOnClickListener(view -> onCopy(view));
         // onCopy returns true, so a long press is consumed and does not also trigger the click.
         tvCode.setOnLongClickListener(view -> onCopy(view));

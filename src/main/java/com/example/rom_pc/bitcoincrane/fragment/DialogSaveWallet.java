@@ -106,8 +106,8 @@ public class DialogSaveWallet extends DialogFragment {
                         // at its top-left corner.
                         ActivityOptions options = ActivityOptions.makeScaleUpAnimation(ibQrScan, 0, 0, widthView, heightView);
                         // Starting from the fragment sends the result to this fragment's
-                        // onActivityResult. Request code 197 must match the check there.
-                        startActivityForResult(QrScannerActivity.instantiate(getContext()), 197, options.toBundle());
+                        // onActivityResult.
+                        startActivityForResult(QrScannerActivity.instantiate(getContext()), QrScannerActivity.REQUEST_CODE_QR, options.toBundle());
                     }
                 });
     }
@@ -136,8 +136,8 @@ public class DialogSaveWallet extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled scans and other request codes leave the field unchanged.
-        if (resultCode == Activity.RESULT_OK && 197 == requestCode && data != null) {
-            String qrResult = data.getStringExtra("EXTRA_QR_RESULT");
+        if (resultCode == Activity.RESULT_OK && QrScannerActivity.REQUEST_CODE_QR == requestCode && data != null) {
+            String qrResult = data.getStringExtra(QrScannerActivity.EXTRA_QR_RESULT);
             etWalletBtc.setText(qrResult);
         }
     }

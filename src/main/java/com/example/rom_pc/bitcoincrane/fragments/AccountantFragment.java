@@ -91,14 +91,14 @@ public class AccountantFragment extends BaseFragment<FCryptoAccountantPresenter>
     }
 
     private void initView(View rootView) {
-        listWallets = (RecyclerView) rootView.findViewById(R.id.listWallets);
+        listWallets = rootView.findViewById(R.id.listWallets);
         vEmptyList = rootView.findViewById(R.id.emptyList);
         viewError = rootView.findViewById(R.id.view_error);
         vLoader = rootView.findViewById(R.id.vLoader);
         conteinerListWallets = rootView.findViewById(R.id.conteinerListWallets);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        btnAddWallet = (Button) rootView.findViewById(R.id.btn_add_wallet);
-        btnUpd = (Button) rootView.findViewById(R.id.btn_upd);
+        fab = rootView.findViewById(R.id.fab);
+        btnAddWallet = rootView.findViewById(R.id.btn_add_wallet);
+        btnUpd = rootView.findViewById(R.id.btn_upd);
 
         getSupportActionBar().setTitle(R.string.crypto_accountant_m);
 
@@ -279,10 +279,10 @@ public class AccountantFragment extends BaseFragment<FCryptoAccountantPresenter>
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
-            // With returned data, rates are reloaded for the "fiat_code_extra" value, which is
+            // With returned data, rates are reloaded for the FIAT_CODE_EXTRA value, which is
             // null if the extra is absent. Without data, a plain refresh runs instead.
             if (data != null) {
-                getPresenter().coinSync(data.getStringExtra("fiat_code_extra"));
+                getPresenter().coinSync(data.getStringExtra(DetailsWalletActivity.FIAT_CODE_EXTRA));
             } else {
                 // onUpd is also the refresh button's click handler, hence the null View argument.
                 getPresenter().onUpd(null);

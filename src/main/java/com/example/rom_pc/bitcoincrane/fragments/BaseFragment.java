@@ -37,7 +37,7 @@ public class BaseFragment<T extends BasePresenter> extends Fragment {
 
     @Nullable
     protected Toolbar initNavigationBar(View rootView, boolean shuldSetElelevation) {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         if (toolbar != null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             setConfigActionBar(getSupportActionBar());

@@ -77,7 +77,7 @@ public class CoinsRateFragment extends BaseFragment<CoinsRatePresenter> implemen
     private void initView(View rootView) {
         vLoader = rootView.findViewById(R.id.vLoader);
         viewEmpty = rootView.findViewById(R.id.view_empty);
-        rvList = (RecyclerView) rootView.findViewById(R.id.rvList);
+        rvList = rootView.findViewById(R.id.rvList);
         getSupportActionBar().setTitle(R.string.exchange_rates);
     }
 
@@ -174,10 +174,10 @@ public class CoinsRateFragment extends BaseFragment<CoinsRatePresenter> implemen
     }
 
     @Override
-    public void onInvestPortfolio(List<FiatCurrency> usdRateYesterdayMap) {
+    public void onInvestPortfolio(List<FiatCurrency> fiatCurrencies) {
 
         // The currency list crosses to the next activity as the bytes produced by Utils.toByte.
-        startActivity(InvestmentPortfolioActivyty.instantiate(getContext(), Utils.toByte(usdRateYesterdayMap)));
+        startActivity(InvestmentPortfolioActivyty.instantiate(getContext(), Utils.toByte(fiatCurrencies)));
     }
 
 

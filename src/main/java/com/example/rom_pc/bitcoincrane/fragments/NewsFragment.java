@@ -144,18 +144,18 @@ public class NewsFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.item_upd) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.item_upd) {
             getPresenter().startParcer();
             return true;
-        } else if (i == R.id.item_share) {
+        } else if (itemId == R.id.item_share) {
             shareAppInfo();
             return true;
-        } else if (i == R.id.item_list_favorites) {
+        } else if (itemId == R.id.item_list_favorites) {
             // The result comes back in onActivityResult, where RESULT_OK triggers a reload.
             startActivityForResult(NewsFavoritesActivity.instantiate(getContext()), REQUEST_CODE_NEWS_FAV);
             return true;
-        } else if (i == R.id.item_exchange_rate) {
+        } else if (itemId == R.id.item_exchange_rate) {
             final ActivityOptions options = ActivityOptions.makeCustomAnimation(getContext(), R.anim.activity_fade_in, R.anim.activity_fade_out);
             startActivity(CryptocurrencyListActivity.instantiate(getContext()), options.toBundle());
             return true;
@@ -174,8 +174,8 @@ public class NewsFragment
     }
 
     @Override
-    public void showNewsBrowser(String itemNews) {
-        Utils.showChromeTab(getContext(), itemNews,true);
+    public void showNewsBrowser(String link) {
+        Utils.showChromeTab(getContext(), link,true);
     }
 
     @Override

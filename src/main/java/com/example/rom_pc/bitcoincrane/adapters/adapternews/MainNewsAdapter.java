@@ -103,10 +103,10 @@ public class MainNewsAdapter extends RecyclerView.Adapter<BViewHolder> {
         } else {
             item_add_favorites.setTitle(v.getContext().getString(R.string.add_to_favorites));
         }
-        popup.setOnMenuItemClickListener(item1 -> {
-            if (item1.getItemId() == R.id.item_share) {
+        popup.setOnMenuItemClickListener(menuItem -> {
+            if (menuItem.getItemId() == R.id.item_share) {
                 callback.shareNews(item);
-            } else if (item1.getItemId() == R.id.item_add_favorites) {
+            } else if (menuItem.getItemId() == R.id.item_add_favorites) {
                 onAddToFavorites(v.getContext(), item, position);
             }
             return false;

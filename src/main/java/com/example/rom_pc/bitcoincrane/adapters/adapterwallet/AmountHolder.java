@@ -43,7 +43,7 @@ public class AmountHolder extends BaseHolder {
         // The fiat value is the BTC amount times the rate, with at most 2 decimals. For example,
         // 150000000 at rate 20000 gives 30,000 in an English locale, followed by the currency
         // code.
-        fiatValue.setText(String.format("%s %s",  numberFormat.format(((double) wallet.getAmountWallet().getBalanceAll() / BTC_DIV) * wallet.getAmountWallet().getRate()),
+        fiatValue.setText(String.format("%s %s",  numberFormat.format((wallet.getAmountWallet().getBalanceAll() / BTC_DIV) * wallet.getAmountWallet().getRate()),
                 wallet.getAmountWallet().getCurrency().getCode()));
         btcIn.setText(String.format("BTC %s", numberFormatBalance.format(wallet.getAmountWallet().getTotalReceivedAll() / BTC_DIV)));
         btcOut.setText(String.format("BTC %s", numberFormatBalance.format(wallet.getAmountWallet().getTotalSentAll() / BTC_DIV)));

@@ -49,7 +49,7 @@ public class WalletHolder extends BaseHolder {
         walletBalance.setText(numberFormatBalance.format(wallet.getInfo().getBalance() / BTC_DIV));
         // Same conversion as the summary row: the balance in BTC times the rate, with at most 2
         // decimals.
-        fiatValue.setText(String.format("%s %s", numberFormat.format(((double) wallet.getInfo().getBalance() / BTC_DIV) * wallet.getInfo().getRate()),
+        fiatValue.setText(String.format("%s %s", numberFormat.format((wallet.getInfo().getBalance() / BTC_DIV) * wallet.getInfo().getRate()),
                 wallet.getInfo().getCurrency().getCode()));
         btcIn.setText(String.format("BTC %s", numberFormatBalance.format(wallet.getInfo().getTotalReceived() / BTC_DIV)));
         btcOut.setText(String.format("BTC %s", numberFormatBalance.format(wallet.getInfo().getTotalSent() / BTC_DIV)));

@@ -86,9 +86,9 @@ public class InvestAdptrModel implements Serializable {
      */
     public double chandTo7Days() {
         if (histoDays == null || histoDays.isEmpty() || histoDays.size() <= 7) return 0;
-        double v1 = histoDays.get(histoDays.size() - 7).getClose();
-        double v2 = histoDays.get(histoDays.size() - 1).getClose();
-        return (v2 - v1) / v2;
+        double startClose = histoDays.get(histoDays.size() - 7).getClose();
+        double lastClose = histoDays.get(histoDays.size() - 1).getClose();
+        return (lastClose - startClose) / lastClose;
     }
 
     /**
@@ -96,9 +96,9 @@ public class InvestAdptrModel implements Serializable {
      */
     public double chandToMonth() {
         if (histoDays == null || histoDays.isEmpty()) return 0;
-        double v1 = histoDays.get(0).getClose();
-        double v2 = histoDays.get(histoDays.size() - 1).getClose();
-        return (v2 - v1) / v2;
+        double startClose = histoDays.get(0).getClose();
+        double lastClose = histoDays.get(histoDays.size() - 1).getClose();
+        return (lastClose - startClose) / lastClose;
     }
 
     /**
@@ -153,8 +153,8 @@ public class InvestAdptrModel implements Serializable {
         double changed = 0.0;
         for (InvestAdptrModel m : list) {
             if (m.getType() == COIN) {
-                double max = m.getCryptocurrency().getChangepctday() / 100.0;
-                changed += max * m.getCryptocurrency().getPrice() * m.getInvestCoin().getValue();
+                double changeFraction = m.getCryptocurrency().getChangepctday() / 100.0;
+                changed += changeFraction * m.getCryptocurrency().getPrice() * m.getInvestCoin().getValue();
             }
         }
         return changed / InvestAdptrModel.getAllSum(list);
@@ -168,8 +168,8 @@ public class InvestAdptrModel implements Serializable {
         double changed = 0.0;
         for (InvestAdptrModel m : list) {
             if (m.getType() == COIN) {
-                double max = m.getCryptocurrency().getChangepctday() / 100.0;
-                changed += max * m.getCryptocurrency().getPrice() * m.getInvestCoin().getValue();
+                double changeFraction = m.getCryptocurrency().getChangepctday() / 100.0;
+                changed += changeFraction * m.getCryptocurrency().getPrice() * m.getInvestCoin().getValue();
             }
         }
         return changed;

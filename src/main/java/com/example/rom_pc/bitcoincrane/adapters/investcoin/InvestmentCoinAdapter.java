@@ -1,7 +1,6 @@
 package com.example.rom_pc.bitcoincrane.adapters.investcoin;
 
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -302,8 +301,7 @@ public class InvestmentCoinAdapter extends RecyclerView.Adapter<InvestmentCoinAd
      */
     private void onMenu(final View view, final InvestAdptrModel model, final int pos) {
         final PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
-        final MenuInflater inflater = popupMenu.getMenuInflater();
-        inflater.inflate(R.menu.menu_invest_coin_item, popupMenu.getMenu());
+        popupMenu.getMenuInflater().inflate(R.menu.menu_invest_coin_item, popupMenu.getMenu());
 
         Utils.setForceShowIcon(popupMenu.getMenu());
 

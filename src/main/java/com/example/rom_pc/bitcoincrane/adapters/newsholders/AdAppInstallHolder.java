@@ -117,8 +117,7 @@ public class AdAppInstallHolder extends VHolderBase {
         View bodyView = adView.findViewById(R.id.appinstall_body);
         View callToActionView = adView.findViewById(R.id.appinstall_call_to_action);
         View iconView = adView.findViewById(R.id.appinstall_app_icon);
-        // This is the star rating view; it is cast to RatingBar below.
-        View mediaView = adView.findViewById(R.id.appinstall_stars);
+        View starRatingView = adView.findViewById(R.id.appinstall_stars);
         View storeView = adView.findViewById(R.id.appinstall_store);
         MediaView mediaViewProgram = adView.findViewById(R.id.appinstall_media);
         ImageView imageView = adView.findViewById(R.id.appinstall_image);
@@ -126,7 +125,7 @@ public class AdAppInstallHolder extends VHolderBase {
         adView.setBodyView(bodyView);
         adView.setCallToActionView(callToActionView);
         adView.setIconView(iconView);
-        adView.setStarRatingView(mediaView);
+        adView.setStarRatingView(starRatingView);
         adView.setStoreView(storeView);
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());

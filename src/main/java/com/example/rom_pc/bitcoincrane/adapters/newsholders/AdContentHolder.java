@@ -109,12 +109,11 @@ public class AdContentHolder extends VHolderBase {
         View callToActionView = adView.findViewById(R.id.contentad_call_to_action);
         View imageView = adView.findViewById(R.id.contentad_image);
         View bodyView = adView.findViewById(R.id.contentad_body);
-        // Despite its name, this is the headline view.
-        View videoView = adView.findViewById(R.id.contentad_headline);
+        View headlineView = adView.findViewById(R.id.contentad_headline);
         TextView logoView = adView.findViewById(R.id.textLogo);
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.content_media);
-        adView.setHeadlineView(videoView);
+        MediaView mediaView = adView.findViewById(R.id.content_media);
+        adView.setHeadlineView(headlineView);
         adView.setBodyView(bodyView);
         adView.setCallToActionView(callToActionView);
         adView.setLogoView(logoImg);

@@ -70,8 +70,8 @@ public class VHolderNews extends VHolderBase {
     /**
      * The argument is the raw title; it is hashed here.
      */
-    private boolean checkLike(String md5) {
-        return getPreferences().getBoolean(Utils.MD5(md5), false);
+    private boolean checkLike(String title) {
+        return getPreferences().getBoolean(Utils.MD5(title), false);
     }
 
     private Context getCtx() {
