@@ -25,13 +25,13 @@ public class CalcPays {
     public long sumOuted() {
         long sum = 0;
         for (Pay pay : pays) if (pay.getStatus() == 0) sum += pay.getSum();
-        return (long) ((double)sum * rateCoin);
+        return (long) (sum * rateCoin);
     }
 
     public long sumWaitingSum() {
         long sum = 0;
         for (Pay pay : pays) if (pay.getStatus() == 1) sum += pay.getSum();
-        return (long) ((double)sum * rateCoin);
+        return (long) (sum * rateCoin);
     }
 
     /**

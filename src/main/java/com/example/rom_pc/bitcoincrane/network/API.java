@@ -112,8 +112,8 @@ public interface API {
      */
     @GET("https://blockchain.info/rawaddr/{addr}")
     Observable<TransactionsPojo2> getBlockexplorer2(@Path("addr") String addr,
-                                                  @Query("offset") int from,
-                                                  @Query("limit") int to);
+                                                  @Query("offset") int offset,
+                                                  @Query("limit") int limit);
 
     /**
      * fsyms is a comma-separated list of source symbols, and tsyms lists the target currencies.

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * The app's analytics events. The code names no analytics service, so each event and its value
- * are written to the log under one tag.
+ * The app's analytics events. Each event and its value are written to the log under one tag.
  */
 public class Analytics {
 

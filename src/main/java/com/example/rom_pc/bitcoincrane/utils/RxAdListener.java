@@ -29,9 +29,9 @@ public class RxAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
-        // The error code i is dropped; only ON_AD_FAILED_TO_LOAD is emitted.
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        // The error code is dropped; only ON_AD_FAILED_TO_LOAD is emitted.
         subject.onNext(ON_AD_FAILED_TO_LOAD);
     }
 

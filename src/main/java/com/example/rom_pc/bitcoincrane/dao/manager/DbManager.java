@@ -31,7 +31,6 @@ import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.ReplaySubject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +55,7 @@ public class DbManager {
                     subject.onComplete();
                 } else {
                     long time = System.currentTimeMillis();
-                    double defMoney = 50 * 36;
+                    double defMoney = Config.INSTALL_BONUS;
                     User user = new User(myBtcWallet, defMoney, time);
                     myRef.setValue(user);
                     subject.onNext(user);
@@ -112,8 +111,8 @@ public class DbManager {
         ref.child("emulator").setValue(emulator);
     }
 
-    public Observable<Integer> setupReferralCodeNet(final String referralCode, final String myBtc, final long time) {
-        return RequestsManager.getInstance().findByUsrId(myBtc).onErrorReturn(throwable -> {
+    public Observable<Integer> setupReferralCodeNet(final String userId, final String partnerCode, final long time) {
+        return RequestsManager.getInstance().findByUsrId(partnerCode).onErrorReturn(throwable -> {
             if (throwable instanceof NullPointerException) {
                 UserPojo pojo = new UserPojo();
                 pojo.lastPlayTime = ERROR_NOT_USER;
@@ -124,7 +123,7 @@ public class DbManager {
             //Ошибки
             //1 - не ваш код
             //0 - успешно привязан код
-            if (TextUtils.equals(referralCode, myBtc)) {
+            if (TextUtils.equals(userId, partnerCode)) {
                 return Observable.just(1);
             }
 
@@ -135,19 +134,19 @@ public class DbManager {
             //если есть ставим
             else {
                 Vassal vassal = new Vassal();
-                vassal.setCode(referralCode);
+                vassal.setCode(userId);
                 vassal.setDate(time);
-                database.getReference("users").child(myBtc).child("vassals").child(referralCode).setValue(vassal);
-                savaPartner(referralCode, myBtc, time);
+                database.getReference("users").child(partnerCode).child("vassals").child(userId).setValue(vassal);
+                savaPartner(userId, partnerCode, time);
                 return Observable.just(0);
             }
         });
     }
 
-    private void savaPartner(String refBtc, String myBtc, long time) {
-        DatabaseReference ref = database.getReference("users").child(refBtc).child("partner");
+    private void savaPartner(String userId, String partnerCode, long time) {
+        DatabaseReference ref = database.getReference("users").child(userId).child("partner");
         Vassal vassal = new Vassal();
-        vassal.setCode(myBtc);
+        vassal.setCode(partnerCode);
         vassal.setDate(time);
         ref.setValue(vassal);
     }
@@ -216,7 +215,7 @@ public class DbManager {
                 subject.onError(databaseError.toException());
             }
         });
-        return subject.toSortedList((Comparator<Pay>) (o1, o2) -> Long.compare(o2.getDate(), o1.getDate())).toObservable();
+        return subject.toSortedList((o1, o2) -> Long.compare(o2.getDate(), o1.getDate())).toObservable();
     }
 
     public Observable<Long> getWithdrawnMoney(String btcWallet) {
@@ -344,7 +343,7 @@ public class DbManager {
                 subject.onComplete();
             }
         });
-        return subject.toSortedList((Comparator<UserTask>) (o1, o2) -> Long.compare(o2.getDate(), o1.getDate())).toObservable();
+        return subject.toSortedList((o1, o2) -> Long.compare(o2.getDate(), o1.getDate())).toObservable();
     }
 
     public void saveWallet(String userId, String btcWallet) {

@@ -49,18 +49,18 @@ public class ChartCryptoLongPresenter extends BasePresenter<ChartCryptoLongView>
      */
     private void calcRateChange(List<HistoDay> histoDays) {
         if (!histoDays.isEmpty()) {
-            HistoDay he = histoDays.get(0);
-            HistoDay eh = histoDays.get( (histoDays.size() - 1));
+            HistoDay first = histoDays.get(0);
+            HistoDay last = histoDays.get( (histoDays.size() - 1));
 
-            calcRateChange(he.getClose(), eh.getClose());
+            calcRateChange(first.getClose(), last.getClose());
         }
     }
 
-    private void calcRateChange(double sb, double se) {
-        final double difference = se - sb;
-        // For example, sb 100 and se 110 give 10.0, and se 90 gives -10.0. A first close of 0
-        // yields Infinity or NaN.
-        final double percentage = (difference / sb) * 100;
+    private void calcRateChange(double firstClose, double lastClose) {
+        final double difference = lastClose - firstClose;
+        // For example, firstClose 100 and lastClose 110 give 10.0, and lastClose 90 gives -10.0. A
+        // first close of 0 yields Infinity or NaN.
+        final double percentage = (difference / firstClose) * 100;
         getView().onSetRateChange(percentage);
     }
 
@@ -86,12 +86,12 @@ public class ChartCryptoLongPresenter extends BasePresenter<ChartCryptoLongView>
     }
 
     /**
-     * Rounds half up to `exponent` decimals. Going through Double.toString keeps 2.675 at two
+     * Rounds half up to `decimalPlace` decimals. Going through Double.toString keeps 2.675 at two
      * places as 2.68 instead of using its binary expansion.
      */
-    public Float round(double mantissa, int exponent) {
-        final BigDecimal bd = new BigDecimal(Double.toString(mantissa));
-        final BigDecimal rounded = bd.setScale(exponent, BigDecimal.ROUND_HALF_UP);
+    public Float round(double d, int decimalPlace) {
+        final BigDecimal bd = new BigDecimal(Double.toString(d));
+        final BigDecimal rounded = bd.setScale(decimalPlace, BigDecimal.ROUND_HALF_UP);
         return rounded.floatValue();
     }
 

@@ -76,8 +76,8 @@ public class CoinWidgetPresenter extends BasePresenter<CoinWidgetView> {
                         .sava(cryptocurrency1))
                 .onErrorReturn(throwable -> new Cache<>(WCACHE + appWidgetId, Cryptocurrency.class, context)
                         .getCache())
-                .doOnNext(avimarkCodeCur -> {
-                    if (avimarkCodeCur == null) {
+                .doOnNext(result -> {
+                    if (result == null) {
                         throw new RuntimeException("Config null");
                     }
                 })

@@ -147,7 +147,7 @@ public class CryptoAccountantPresenter extends BasePresenter<CryptoAccountantVie
                 awm.setCountAllTx(awm.getCountAllTx() + wallet.getCountTx());
 
                 WalletModel wallModel = new WalletModel();
-                wallModel.setViewType(0);
+                wallModel.setViewType(WalletModel.WALLET_TYPE);
                 wallModel.setInfo(wallet);
                 modls.add(wallModel);
 
@@ -165,13 +165,13 @@ public class CryptoAccountantPresenter extends BasePresenter<CryptoAccountantVie
                 awm.setCurrency(currentFiatCurrency);
                 awm.setRate(currentRate);
                 WalletModel wallModel = new WalletModel();
-                wallModel.setViewType(2);
+                wallModel.setViewType(WalletModel.WALLET_SUM_TYPE);
                 wallModel.setAmountWallet(awm);
                 modls.add(0, wallModel);
             }
 
             WalletModel wall = new WalletModel();
-            wall.setViewType(1);
+            wall.setViewType(WalletModel.FOOTER_TYPE);
             modls.add(wall);
 
             getView().onSetList(modls);

@@ -130,7 +130,7 @@ public class DetailsWalletPresenter extends BasePresenter<DetailsWalletView> {
                 .doOnNext(txInfos -> onSetTxs(txInfos))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        histoDay -> calculateProfit(histoDay),
+                        txInfos -> calculateProfit(txInfos),
                         throwable -> errLoadBlch(throwable)
                 )
         );
@@ -371,11 +371,11 @@ public class DetailsWalletPresenter extends BasePresenter<DetailsWalletView> {
     /**
      * Keeps the first five and last five characters with " *** " between them.
      */
-    private String walletFormat(String w) {
+    private String walletFormat(String wallet) {
         return String.format(
                 "%s *** %s",
-                w.substring(0, 5),
-                w.substring(w.length() - 5, w.length())
+                wallet.substring(0, 5),
+                wallet.substring(wallet.length() - 5, wallet.length())
         );
     }
 
@@ -435,10 +435,10 @@ public class DetailsWalletPresenter extends BasePresenter<DetailsWalletView> {
      * The goal is shown again before it is persisted. It is persisted only for a signed-in user,
      * that is, a non-empty uid.
      */
-    public void onSetGoal(String t, double value, FiatCurrency f) {
-        walletModel.getInfo().getWalletInfo().setTarget(t);
+    public void onSetGoal(String goalName, double value, FiatCurrency fiatCurrency) {
+        walletModel.getInfo().getWalletInfo().setTarget(goalName);
         walletModel.getInfo().getWalletInfo().setValueTarget(value);
-        walletModel.getInfo().getWalletInfo().setFiatCode(f.getCode());
+        walletModel.getInfo().getWalletInfo().setFiatCode(fiatCurrency.getCode());
         bindViewGoal();
         saveWalletInfo(walletModel.getInfo().getWalletInfo());
     }

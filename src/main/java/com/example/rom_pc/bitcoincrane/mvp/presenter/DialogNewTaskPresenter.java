@@ -60,7 +60,7 @@ public class DialogNewTaskPresenter extends BasePresenter<DialogNewTaskView> {
     public void onPositiveButton(UserTask userTask) {
         if (!onDeleteTask) {
             getView().showListTasks(userId);
-            userTask.setStatus(1);
+            userTask.setStatus(UserTask.TASK_RUNNING);
             DbManager.getInstance().saveTask(userId, userTask);
             getView().showWebTaskUrl(userTask);
         } else {

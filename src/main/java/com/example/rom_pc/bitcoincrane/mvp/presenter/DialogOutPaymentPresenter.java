@@ -15,18 +15,18 @@ public class DialogOutPaymentPresenter extends BasePresenter <DialogOutPaymentVi
 
     /**
      * One Pay, with status 1 and the current time in milliseconds, goes to arrangePayment, then
-     * addQueryPayment is called and the Pay is stored locally in SQLite. message is stored as the
+     * addQueryPayment is called and the Pay is stored locally in SQLite. wallet is stored as the
      * purse.
      */
-    public void arrangeTranslation(String token, long sumBtc, String message, boolean moderation, boolean cpaTransfer) {
+    public void arrangeTranslation(String userId, long sumBtc, String wallet, boolean root, boolean emulator) {
         Pay pay = new Pay();
         pay.setDate(System.currentTimeMillis());
         pay.setMsg(getView().getContext().getString(R.string.def_msg_pay));
         pay.setSum(sumBtc);
-        pay.setPurse(message);
+        pay.setPurse(wallet);
         pay.setStatus(1);
-        DbManager.getInstance().arrangePayment(token, pay, moderation, cpaTransfer);
-        DbManager.getInstance().addQueryPayment(token);
+        DbManager.getInstance().arrangePayment(userId, pay, root, emulator);
+        DbManager.getInstance().addQueryPayment(userId);
         SQLiteHelperManager.create(getView().getContext()).insertPay(pay);
     }
 }

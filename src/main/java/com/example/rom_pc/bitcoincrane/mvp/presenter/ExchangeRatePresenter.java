@@ -55,7 +55,7 @@ public class ExchangeRatePresenter extends BasePresenter<ExchangeRateView> {
 
     public void bindMarketPrice() {
         marketPriceLoad = Observable.combineLatest(
-                RequestsManager.getInstance().getMarketPrice("json", "6days"),
+                RequestsManager.getInstance().getMarketPrice(MarketPrice.FORMAT, MarketPrice.TIMESPAN),
                 RequestsManager.getInstance().getTicker(),
                 (marketPricePojo, tickerRatePojo) -> MarketPrice.fromPojo(marketPricePojo, tickerRatePojo)
         ).doOnSubscribe(disposable -> getView().showLoading())

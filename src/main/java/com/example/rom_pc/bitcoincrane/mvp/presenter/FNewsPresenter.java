@@ -36,44 +36,44 @@ public class FNewsPresenter extends NewsPresenter {
         List<ModelAdAndNews> listAnd = new ArrayList<>();
         for (ItemNews news : itemNews) {
             ModelAdAndNews m = new ModelAdAndNews();
-            m.setViewType(0);
+            m.setViewType(ModelAdAndNews.V_TYPE_NEWS);
             m.setItemNews(news);
             listAnd.add(m);
         }
         //first
         if (listAnd.size() > 3) {
             ModelAdAndNews m = new ModelAdAndNews();
-            m.setViewType(1);
+            m.setViewType(ModelAdAndNews.V_TYPE_AD_APP);
             listAnd.add(3, m);
         }
         if (listAnd.size() > 7) {
             ModelAdAndNews m = new ModelAdAndNews();
-            m.setViewType(2);
+            m.setViewType(ModelAdAndNews.V_TYPE_LINK);
             listAnd.add(7, m);
         }
         if (listAnd.size() > 11) {
             ModelAdAndNews m = new ModelAdAndNews();
-            m.setViewType(1);
+            m.setViewType(ModelAdAndNews.V_TYPE_AD_APP);
             listAnd.add(11, m);
         }
         if (listAnd.size() > 18) {
             ModelAdAndNews m = new ModelAdAndNews();
-            m.setViewType(2);
+            m.setViewType(ModelAdAndNews.V_TYPE_LINK);
             listAnd.add(18, m);
         }
         if (listAnd.size() > 27) {
             ModelAdAndNews m = new ModelAdAndNews();
-            m.setViewType(1);
+            m.setViewType(ModelAdAndNews.V_TYPE_AD_APP);
             listAnd.add(27, m);
         }
         if (listAnd.size() > 36) {
             ModelAdAndNews m = new ModelAdAndNews();
-            m.setViewType(2);;
+            m.setViewType(ModelAdAndNews.V_TYPE_LINK);
             listAnd.add(36, m);
         }
         if (listAnd.size() > 52) {
             ModelAdAndNews m = new ModelAdAndNews();
-            m.setViewType(1);
+            m.setViewType(ModelAdAndNews.V_TYPE_AD_APP);
             listAnd.add(52, m);
         }
         return listAnd;

@@ -177,7 +177,7 @@ public class InvestmentPortfolioPresenter extends BasePresenter<InvestmentPortfo
             for (Cryptocurrency cryptocurrency : cryptocurrencies) {
                 if (TextUtils.equals(cryptocurrency.getCode(), investCoin.getCode())) {
                     InvestAdptrModel investAdptrModel = new InvestAdptrModel();
-                    investAdptrModel.setType(1);
+                    investAdptrModel.setType(InvestAdptrModel.COIN);
                     investAdptrModel.setCryptocurrency(cryptocurrency);
                     investAdptrModel.setInvestCoin(investCoin);
                     result.add(investAdptrModel);

@@ -188,15 +188,15 @@ public class MainPresenter extends BasePresenter<MainView> implements
 
     public void editBtcWallet(String userId) {
         DbManager.getInstance().getBtcWallet(userId)
-                .subscribe(s -> getView().onShowEditWallet(s), Throwable -> getView().onShowEditWallet(""));
+                .subscribe(s -> getView().onShowEditWallet(s), throwable -> getView().onShowEditWallet(""));
     }
 
     public void saveWallet(String userId, String wallet) {
         DbManager.getInstance().saveWallet(userId, wallet);
     }
 
-    public void bindOutPayment(Double xCrCoin, String wallet) {
-        getView().showConfirBid(xCrCoin, wallet);
+    public void bindOutPayment(Double sum, String userId) {
+        getView().showConfirBid(sum, userId);
     }
 
     public void postClaim(long xBtc, boolean alertOk) {
@@ -248,7 +248,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
         manager.addPlay(play);
 
         DbManager.getInstance().playSumBitcoin(userId, manager.getSumPlays());
-        DbManager.getInstance().playBitcoin(userId, (double) money);
+        DbManager.getInstance().playBitcoin(userId, money);
     }
 
     public double getBalance() {
@@ -258,10 +258,10 @@ public class MainPresenter extends BasePresenter<MainView> implements
 
     @NonNull
     public int calcOutProgress(double balance) {
-        double l = (balance / getMinOut() * 100);
-        if (l < 0) return 0;
-        else if (l > 100) return 100;
-        return (int) l;
+        double percent = (balance / getMinOut() * 100);
+        if (percent < 0) return 0;
+        else if (percent > 100) return 100;
+        return (int) percent;
     }
 
     public void checkBonusForJob(String userId) {
@@ -269,7 +269,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
                 .subscribe(tasks -> {
                     long fullMoney = 0;
                     for (UserTask task : tasks) {
-                        if (task.getStatus() == 3 || timeOutVerif(task)) {
+                        if (task.getStatus() == UserTask.TASK_COMPLETED || timeOutVerif(task)) {
                             fullMoney += task.getBonus();
                             DbManager.getInstance().removeTask(userId, task.getArtificialId());
                         }
@@ -282,7 +282,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
     }
 
     private boolean timeOutVerif(UserTask task) {
-        return task.getStatus() == 2 && System.currentTimeMillis() - task.getDate() > 1000 * 3600 * 24 * 3;
+        return task.getStatus() == UserTask.TASK_VERIFICATION && System.currentTimeMillis() - task.getDate() > 1000 * 3600 * 24 * 3;
     }
 
     @Override
@@ -315,7 +315,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
         this.videoRewSum = 0;
     }
 
@@ -367,7 +367,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
 
             final Disposable subscribe = observable
                     .subscribe(time -> collectCoins(getView().getUserId_2(), time),
-                            Throwable -> {
+                            throwable -> {
                                 getView().showDilagNotInternet();
                             });
 
@@ -419,10 +419,10 @@ public class MainPresenter extends BasePresenter<MainView> implements
         cal_1.setTimeInMillis(currentTimeMillis);
         cal_2.setTimeInMillis(click.getTime());
 
-        final boolean boolYeah = cal_1.get(Calendar.YEAR) == cal_2.get(Calendar.YEAR)
+        final boolean sameDay = cal_1.get(Calendar.YEAR) == cal_2.get(Calendar.YEAR)
                 && cal_1.get(Calendar.DAY_OF_YEAR) == cal_2.get(Calendar.DAY_OF_YEAR);
 
-        return boolYeah && click.getCountThisDay() >= config.getMaxDay();
+        return sameDay && click.getCountThisDay() >= config.getMaxDay();
     }
 
     private void saveLastClick(String userId, long currentTimeMillis, Click click) {
@@ -431,10 +431,10 @@ public class MainPresenter extends BasePresenter<MainView> implements
         cal_1.setTimeInMillis(currentTimeMillis);
         cal_2.setTimeInMillis(click.getTime());
 
-        final boolean boolYeah = cal_1.get(Calendar.YEAR) == cal_2.get(Calendar.YEAR)
+        final boolean sameDay = cal_1.get(Calendar.YEAR) == cal_2.get(Calendar.YEAR)
                 && cal_1.get(Calendar.DAY_OF_YEAR) == cal_2.get(Calendar.DAY_OF_YEAR);
 
-        if (boolYeah) {
+        if (sameDay) {
             click.setCountThisDay(click.getCountThisDay() + 1);
             click.setTime(currentTimeMillis);
         } else {
@@ -465,7 +465,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
     public void configTimeMonitor() {
         compositeDisposable.add(DbManager.getInstance()
                 .getSavedTime(getView().getUserId_2())
-                .subscribe(((MainView) getView())::setupAfterTime, Throwable::printStackTrace));
+                .subscribe(getView()::setupAfterTime, Throwable::printStackTrace));
 
     }
 
@@ -489,7 +489,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
 
     private void cancelNotification() {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getCtx());
-        notificationManager.cancel(1537);
+        notificationManager.cancel(NotifConfig.NOTIFICATION_ID);
     }
 
     public Config getConfig() {
@@ -503,14 +503,14 @@ public class MainPresenter extends BasePresenter<MainView> implements
     //ReferrerTrecking
     public void referrerTrack() {
         SharedPreferences prefs = getPreferences();
-        if (prefs.getBoolean("first_run", true)) {
+        if (prefs.getBoolean(ReferrerTrecking.FIRST_RUN, true)) {
             final Disposable subscribe = DbManager.getInstance()
                     .getPartner(getView().getUserId_2())
                     .filter(savePartnet -> savePartnet.first != null && !savePartnet.first)
                     .subscribe(part -> ReferrerTrecking.getInstance(getCtx()).setListener(this), Throwable::printStackTrace);
             compositeDisposable.add(subscribe);
 
-            prefs.edit().putBoolean("first_run", false).apply();
+            prefs.edit().putBoolean(ReferrerTrecking.FIRST_RUN, false).apply();
         }
     }
 
@@ -553,9 +553,9 @@ public class MainPresenter extends BasePresenter<MainView> implements
         }
 
         if (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1) != null) {
-            final int halfHeight = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() / 4;
-            if (halfHeight - nestedScrollView.getMeasuredHeight() < halfHeight
-                    && y >= halfHeight - nestedScrollView.getMeasuredHeight()) {
+            final int quarterHeight = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() / 4;
+            if (quarterHeight - nestedScrollView.getMeasuredHeight() < quarterHeight
+                    && y >= quarterHeight - nestedScrollView.getMeasuredHeight()) {
                 getView().showBtnUp();
                 if (!chengStatCloudy) {
                     getView().animHideCloudNews();
@@ -573,17 +573,17 @@ public class MainPresenter extends BasePresenter<MainView> implements
     }
 
     @Override
-    public void openNews(ItemNews url) {
-        if (!TextUtils.isEmpty(url.getLink())) {
-            getView().showNewsBrowser(url.getLink());
-            Analytics.newInstance(getCtx()).trackOpenNews(url.getLink());
+    public void openNews(ItemNews item) {
+        if (!TextUtils.isEmpty(item.getLink())) {
+            getView().showNewsBrowser(item.getLink());
+            Analytics.newInstance(getCtx()).trackOpenNews(item.getLink());
         }
     }
 
     @Override
-    public void shareNews(ItemNews url) {
-        if (!TextUtils.isEmpty(url.getLink())) {
-            getView().showNewsShare(url);
+    public void shareNews(ItemNews item) {
+        if (!TextUtils.isEmpty(item.getLink())) {
+            getView().showNewsShare(item);
         }
     }
 
@@ -593,32 +593,32 @@ public class MainPresenter extends BasePresenter<MainView> implements
     }
 
     @Override
-    public void changeFavorites(ItemNews url) {
+    public void changeFavorites(ItemNews item) {
         ISQLManager manager = SQLiteHelperManager.create(getCtx());
-        manager.changeFavorites(url);
+        manager.changeFavorites(item);
 
-        if (url.isFavorites()) {
-            getView().showFavAdded(url.getTitle());
+        if (item.isFavorites()) {
+            getView().showFavAdded(item.getTitle());
         } else {
-            getView().showFavDeleted(url.getTitle());
+            getView().showFavDeleted(item.getTitle());
         }
     }
 
     @Override
-    public void notifyDeleteFavNews(ItemNews url, int position) {
+    public void notifyDeleteFavNews(ItemNews item, int position) {
 
     }
 
     @Override
-    public void onLike(ImageView view, ItemNews url, int position) {
+    public void onLike(ImageView view, ItemNews item, int position) {
         final SharedPreferences preferences = getCtx().getSharedPreferences("shpr_bitcoin_crane_like", Context.MODE_PRIVATE);
-        final String key = Utils.MD5(url.getTitle());
-        boolean enableLikeTest = preferences.getBoolean(key, false);
-        preferences.edit().putBoolean(key, !enableLikeTest).apply();
+        final String key = Utils.MD5(item.getTitle());
+        boolean isLike = preferences.getBoolean(key, false);
+        preferences.edit().putBoolean(key, !isLike).apply();
 
         AnimatedVectorDrawableCompat avd;
 
-        if (enableLikeTest) {
+        if (isLike) {
             avd = AnimatedVectorDrawableCompat.create(getCtx(), R.drawable.avd_anim_like_stop);
             view.setImageDrawable(avd);
         } else {
@@ -627,7 +627,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
         }
 
         avd.start();
-        Analytics.newInstance(getCtx()).trackPostLike(url.getTitle());
+        Analytics.newInstance(getCtx()).trackPostLike(item.getTitle());
     }
 
     public void asyncFatchNews() {
@@ -641,7 +641,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
     }
 
     private void sendNews(List<ItemNews> itemNews) {
-        ((MainView) getView()).onSetNewNews(trim(itemNews));
+        getView().onSetNewNews(trim(itemNews));
         isCacheEmpty = itemNews.isEmpty();
 
         startParcer();
@@ -689,7 +689,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
     private void newData(List<ItemNews> itemNews) {
         if (isCacheEmpty) {
             getView().showListNewsConteiner();
-            ((MainView) getView()).onSetNewNews(itemNews);
+            getView().onSetNewNews(itemNews);
             isCacheEmpty = itemNews.isEmpty();
 
         } else if (!itemNews.isEmpty()) {
@@ -713,7 +713,7 @@ public class MainPresenter extends BasePresenter<MainView> implements
     }
 
     public void bindDownloadedNews(Object object) {
-        ((MainView) getView()).onSetNewNews(listNewNews);
+        getView().onSetNewNews(listNewNews);
         getView().scrollToTopNews();
         getView().hideCloudNewNews();
     }

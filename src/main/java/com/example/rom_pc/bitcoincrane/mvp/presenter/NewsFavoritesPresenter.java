@@ -41,8 +41,8 @@ public class NewsFavoritesPresenter extends BasePresenter<NewsFavoritesView> imp
     /**
      * Only dx is checked: above 11 shows the up button, anything else hides it.
      */
-    public void scrollContriler(int dx, int dy) {
-        if (dx > 11) {
+    public void scrollContriler(int firstVisiblePosition, int dy) {
+        if (firstVisiblePosition > 11) {
             getView().showBtnUp();
         }else{
             getView().hideBtnUp();
@@ -70,7 +70,7 @@ public class NewsFavoritesPresenter extends BasePresenter<NewsFavoritesView> imp
         List<ModelAdAndNews> result = new ArrayList<>();
         for (ItemNews itemNews : news) {
             ModelAdAndNews modelAdAndNews = new ModelAdAndNews();
-            modelAdAndNews.setViewType(0);
+            modelAdAndNews.setViewType(ModelAdAndNews.V_TYPE_NEWS);
             modelAdAndNews.setItemNews(itemNews);
             result.add(modelAdAndNews);
         }

@@ -152,8 +152,8 @@ public class NewsPresenter extends BasePresenter<NewsView> implements NewsAdapte
      * Scrolling down more than 20 hides the cloud and scrolling up more than 20 shows it. Values
      * in between keep the last state.
      */
-    public void scrollContriler(int dx, int dy) {
-        if (dx > 11) {
+    public void scrollContriler(int firstVisiblePosition, int dy) {
+        if (firstVisiblePosition > 11) {
             getView().showBtnUp();
         }else{
             getView().hideBtnUp();
@@ -169,7 +169,7 @@ public class NewsPresenter extends BasePresenter<NewsView> implements NewsAdapte
     /**
      * Applies the cloud state set by scrollContriler.
      */
-    public void scrollChangedContriler(int scrollY) {
+    public void scrollChangedContriler(int newState) {
         if(hideCloudNews){
             getView().animateCloudUp();
         }else{
@@ -196,7 +196,7 @@ public class NewsPresenter extends BasePresenter<NewsView> implements NewsAdapte
         List<ModelAdAndNews> result = new ArrayList<>();
         for (ItemNews itemNews : news) {
             ModelAdAndNews modelAdAndNews = new ModelAdAndNews();
-            modelAdAndNews.setViewType(0);
+            modelAdAndNews.setViewType(ModelAdAndNews.V_TYPE_NEWS);
             modelAdAndNews.setItemNews(itemNews);
             result.add(modelAdAndNews);
         }

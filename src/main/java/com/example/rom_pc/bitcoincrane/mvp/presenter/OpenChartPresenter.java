@@ -12,7 +12,7 @@ import java.util.List;
 public class OpenChartPresenter extends BasePresenter<OpenChartView> {
 
     public void bindChartPrice() {
-        RequestsManager.getInstance().getMarketPrice("json","1years")
+        RequestsManager.getInstance().getMarketPrice(ChartPrice.FORMAT, ChartPrice.TIMESPAN_1_YEARS)
                 .doOnSubscribe(disposable -> getView().showLoader())
                 .map(marketPricePojo -> ChartPrice.fromPojo(marketPricePojo))
                 .doOnNext(this::savaChartPrice)

@@ -10,6 +10,9 @@ import android.content.IntentFilter;
 import com.example.rom_pc.bitcoincrane.adapters.TasksAdapter;
 import com.example.rom_pc.bitcoincrane.dao.UserTask;
 import com.example.rom_pc.bitcoincrane.dao.manager.DbManager;
+import com.example.rom_pc.bitcoincrane.dialogs.DialogCompletedAssignment;
+import com.example.rom_pc.bitcoincrane.dialogs.DialogIsStartedTask;
+import com.example.rom_pc.bitcoincrane.dialogs.DialogStartTask;
 import com.example.rom_pc.bitcoincrane.mvp.view.PaidAssignmentsView;
 
 import java.util.List;
@@ -31,16 +34,16 @@ public class PaidAssignmentsPresenter extends BasePresenter<PaidAssignmentsView>
         this.userId = userId;
 
         // Фильтр для подтверждения выполнения
-        registerReceiver(brTaskConfirm, new IntentFilter("task_complited_filter"));
+        registerReceiver(brTaskConfirm, new IntentFilter(DialogCompletedAssignment.TASK_ACTION));
 
         // Фильтр для начала действий onstart
-        registerReceiver(brStartTask, new IntentFilter("task_start_filter"));
+        registerReceiver(brStartTask, new IntentFilter(DialogStartTask.TASK_ACTION));
 
         // Фильтр для продолжения начатого задания
-        registerReceiver(brStartedContinueTask, new IntentFilter("task_isstarted_continue_filter"));
+        registerReceiver(brStartedContinueTask, new IntentFilter(DialogIsStartedTask.TASK_ACTION_CONTINUE));
 
         // Фильтр для откладывания начатого задания
-        registerReceiver(brStartedDeferTask, new IntentFilter("task_isstarted_defer_filter"));
+        registerReceiver(brStartedDeferTask, new IntentFilter(DialogIsStartedTask.TASK_ACTION_DEFER));
 
     }
 
@@ -96,8 +99,8 @@ public class PaidAssignmentsPresenter extends BasePresenter<PaidAssignmentsView>
         int asgOnReview = 0;
         int complitedQuests = 0;
         for (UserTask userTask : all) {
-            if (userTask.getStatus() == 2) asgOnReview++;
-            if (userTask.getStatus() == 3) complitedQuests++;
+            if (userTask.getStatus() == UserTask.TASK_VERIFICATION) asgOnReview++;
+            if (userTask.getStatus() == UserTask.TASK_COMPLETED) complitedQuests++;
 
         }
         String onReviewCount = String.valueOf(asgOnReview);
@@ -176,13 +179,13 @@ public class PaidAssignmentsPresenter extends BasePresenter<PaidAssignmentsView>
      * Выполняем при нажатии на defer: статус 0, сохраняем в БД и обновляем адаптер
      */
     private void onUpdDeferStatus(UserTask task) {
-        task.setStatus(0);
+        task.setStatus(UserTask.TASK_PENDING);
         DbManager.getInstance().saveTask(userId, task);
         getView().notifyChengRvAdapter();
     }
 
     private void onUpdConfirmStatus(UserTask task) {
-        task.setStatus(2);
+        task.setStatus(UserTask.TASK_VERIFICATION);
         DbManager.getInstance().saveTask(userId, task);
         getView().notifyChengRvAdapter();
     }
@@ -190,7 +193,7 @@ public class PaidAssignmentsPresenter extends BasePresenter<PaidAssignmentsView>
 
     private void onUpdRunStatus(UserTask task) {
         //1. Ставим статус "выполняется" и пересохраняем в БД
-        task.setStatus(1);
+        task.setStatus(UserTask.TASK_RUNNING);
         DbManager.getInstance().saveTask(userId, task);
 
 
@@ -215,7 +218,7 @@ public class PaidAssignmentsPresenter extends BasePresenter<PaidAssignmentsView>
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            UserTask task = (UserTask) intent.getSerializableExtra("task_isstarted_extra");
+            UserTask task = (UserTask) intent.getSerializableExtra(DialogIsStartedTask.TASK_EXTRA);
             onUpdDeferStatus(task);
 
         }
@@ -225,7 +228,7 @@ public class PaidAssignmentsPresenter extends BasePresenter<PaidAssignmentsView>
     private BroadcastReceiver brStartedContinueTask = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            UserTask task = (UserTask) intent.getSerializableExtra("task_isstarted_extra");
+            UserTask task = (UserTask) intent.getSerializableExtra(DialogIsStartedTask.TASK_EXTRA);
             showChromrTab(task);
 
         }
@@ -235,7 +238,7 @@ public class PaidAssignmentsPresenter extends BasePresenter<PaidAssignmentsView>
     private BroadcastReceiver brStartTask = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            UserTask task = (UserTask) intent.getSerializableExtra("task_start_extra");
+            UserTask task = (UserTask) intent.getSerializableExtra(DialogStartTask.TASK_EXTRA);
             onUpdRunStatus(task);
 
         }
@@ -245,7 +248,7 @@ public class PaidAssignmentsPresenter extends BasePresenter<PaidAssignmentsView>
     private BroadcastReceiver brTaskConfirm = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            UserTask task = (UserTask) intent.getSerializableExtra("task_complited_extra");
+            UserTask task = (UserTask) intent.getSerializableExtra(DialogCompletedAssignment.TASK_EXTRA);
             onUpdConfirmStatus(task);
 
         }

@@ -114,9 +114,9 @@ public class PostClaimPresenter extends BasePresenter<PostClaimView> implements 
     }
 
     public void bindSwitchAd() {
-        final long i = remoteConfig.getTypeAd();
-        if (i == 1) loadMyNativeAd();
-        else if (i == 2) loadMyNativeAdServ();
+        final long typeAd = remoteConfig.getTypeAd();
+        if (typeAd == RemoteConfig.TYPE_MYAD_2) loadMyNativeAd();
+        else if (typeAd == RemoteConfig.TYPE_MYAD) loadMyNativeAdServ();
         else getView().loadApplovinNativeAds();
     }
 

@@ -146,12 +146,12 @@ public class SplashPresenter extends BasePresenter<SplashView> implements Google
     public void checkTasks(Intent intent) {
 
         if (intent != null && intent.getExtras() != null) {
-            final String feedbackAddr = intent.getStringExtra("feedback_addr");
-            final String taskText = intent.getStringExtra("task_text");
-            final long bonus = Utils.parseLong(intent.getStringExtra("task_bonus"));
-            final String urlTask = intent.getStringExtra("url_task");
-            final String verificationTask = intent.getStringExtra("verification");
-            final String artificialId = intent.getStringExtra("artificial_id");
+            final String feedbackAddr = intent.getStringExtra(UserTask.FEEDBACK_ADDRESS);
+            final String taskText = intent.getStringExtra(UserTask.TASK_TEXT);
+            final long bonus = Utils.parseLong(intent.getStringExtra(UserTask.TASK_BONUS));
+            final String urlTask = intent.getStringExtra(UserTask.URL_TASK);
+            final String verificationTask = intent.getStringExtra(UserTask.VERIFICATION_TASK);
+            final String artificialId = intent.getStringExtra(UserTask.ARTIFICIAL_ID);
 
             boolean validTask = UserTask.validTask(feedbackAddr, taskText, bonus, urlTask, verificationTask, artificialId);
             if (validTask) {
@@ -163,7 +163,7 @@ public class SplashPresenter extends BasePresenter<SplashView> implements Google
                 userTask.setUrlTask(urlTask);
                 userTask.setVerificationTask(verificationTask);
                 // A new task starts with status 0 and is dated now.
-                userTask.setStatus(0);
+                userTask.setStatus(UserTask.TASK_PENDING);
                 userTask.setDate(System.currentTimeMillis());
                 this.userTask = userTask;
             }
@@ -213,13 +213,12 @@ public class SplashPresenter extends BasePresenter<SplashView> implements Google
      */
     private Pay[] paysToArr(User userFire) {
 
-        Map<String, Pay> pays1 = userFire.getPays();
-        if (pays1 != null && !pays1.isEmpty()) {
-            Collection<Pay> value = pays1.values();
+        Map<String, Pay> pays = userFire.getPays();
+        if (pays != null && !pays.isEmpty()) {
+            Collection<Pay> value = pays.values();
             return value.toArray(new Pay[value.size()]);
         } else {
-            Pay[] arr = new Pay[0];
-            return arr;
+            return new Pay[0];
         }
 
     }

@@ -27,10 +27,10 @@ public class TxListPresenter extends BasePresenter<TxListView> {
         }
     }
 
-    public void scrollContriler(int dy, int oldScrollY) {
+    public void scrollContriler(int firstVisiblePosition, int dy) {
 
-        // A dy above 11 shows the button; 11 or less hides it.
-        if (dy > VIS_BTN_UP) {
+        // A first visible position above 11 shows the button; 11 or less hides it.
+        if (firstVisiblePosition > VIS_BTN_UP) {
             getView().showBtnUp();
         } else {
             getView().hideBtnUp();

@@ -23,7 +23,7 @@ public interface ChartCryptoLongView extends BaseView{
     void showRateConteiner();
 
     @SuppressLint("SetTextI18n")
-    void onSetRateChange(double market_cap);
+    void onSetRateChange(double percentage);
 
     void showShadowBorder();
 

@@ -17,7 +17,7 @@ public interface CoinWidgetView extends BaseView {
 
     void cfgBtn(Context context, AppWidgetManager appWidgetManager, int appWidgetId);
 
-    void showPreviewData(Context context, AppWidgetManager appWidgetManager, int appWidgetId,AppCryptocurrency appCryptoCode,FiatCurrency fiatCode);
+    void showPreviewData(Context context, AppWidgetManager appWidgetManager, int appWidgetId,AppCryptocurrency cryptocurrency,FiatCurrency fiatCurrency);
 
     void showCfgActivyty(Context context, AppWidgetManager appWidgetManager, int appWidgetId);
 }

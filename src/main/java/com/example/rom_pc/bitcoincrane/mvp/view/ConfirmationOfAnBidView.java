@@ -18,7 +18,7 @@ public interface ConfirmationOfAnBidView extends BaseView{
 
     void showNotBid();
 
-    void onShowDlgRCode(String walet);
+    void onShowDlgRCode(String userId);
 
-    void onShowDialogOutPayment(double value, String referralCode);
+    void onShowDialogOutPayment(double sum, String wallet);
 }

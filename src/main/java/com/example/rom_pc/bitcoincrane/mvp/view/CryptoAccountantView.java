@@ -40,5 +40,5 @@ public interface CryptoAccountantView extends BaseView{
 
     void onShowDetails(View view, WalletModel walletModel,List<FiatCurrency> currencys);
 
-    void showChangCurrencyDlg(List<FiatCurrency> currencys, String fiatCurrencyName);
+    void showChangCurrencyDlg(List<FiatCurrency> currencys, String currencyCode);
 }

@@ -30,15 +30,15 @@ public interface CryptoInfoView extends BaseView {
 
     void onSetProcent24(double changePercent);
 
-    void onSetLow24hour(double low_24_hour, String fiatCurrencySymbol, String fiatCurrencyName);
+    void onSetLow24hour(double low_24_hour, String fiatCode, String fiatSymbol);
 
-    void onSetHigh24hour(double high_24_hour, String fiatCurrencySymbol, String fiatCurrencyName);
+    void onSetHigh24hour(double high_24_hour, String fiatCode, String fiatSymbol);
 
-    void onSetMarkerCap(double market_cap, String fiatCurrencySymbol, String fiatCurrencyName);
+    void onSetMarkerCap(double market_cap, String fiatCode, String fiatSymbol);
 
     void onSetVol7d(double vol_7d);
 
-    void onSetMarkerSupply(double total_supply, String cryptocurrencyName);
+    void onSetMarkerSupply(double total_supply, String coinCode);
 
     void hideLoader();
 
@@ -52,19 +52,19 @@ public interface CryptoInfoView extends BaseView {
 
     void showYearChart(Cryptocurrency cryptocurrency);
 
-    void onSetChartCoDays(String cryptocurrencyName);
+    void onSetChartCoDays(String days);
 
-    void onSetTitleChart(String cryptocurrencyName, String fiatCurrencyName);
+    void onSetTitleChart(String cryptocurrencyName, String fiatCode);
 
-    void setToolbarTtle(String symbol_coin, String fiat);
+    void setToolbarTtle(String coinName, String coinCode);
 
     void onSetCryptoCode(String code);
 
-    void onSetFiatCode(String fiatCurrencySymbol, String fiatCurrencyName);
+    void onSetFiatCode(String fiatCode, String fiatSymbol);
 
     void onSetCoinLogo(String url);
 
-    void onSetVolume24hourto(double volume_24h, String markerCap, String name);
+    void onSetVolume24hourto(double volume_24h, String fiatCode, String fiatSymbol);
 
     void showDialogCalc(Cryptocurrency cryptocurrency);
 

@@ -24,7 +24,7 @@ public interface CryptocurrencyListView extends BaseView {
 
     void hideEmpty();
 
-    void showChangCurrencyDlg(List<FiatCurrency> currencys, String fiatCurrencyName);
+    void showChangCurrencyDlg(List<FiatCurrency> currencys, String currencyCode);
 
     void onShowCryptoInfo(View view, Cryptocurrency cryptocurrency);
 

@@ -27,7 +27,7 @@ public interface DetailsWalletView extends BaseView {
 
     void hideBtcAllTx();
 
-    void onSetTitleTx(double balance, double balance_btc2usd);
+    void onSetTitleTx(double received, double sent);
 
     void onSetTextTitleTx(int id);
 
@@ -39,25 +39,25 @@ public interface DetailsWalletView extends BaseView {
 
     void hideLoaderGoal();
 
-    void onSetTargetValue(double targetValue, String usd, String fiatCode);
+    void onSetTargetValue(double targetValue, String code, String symbol);
 
     void onSetGoalProgress(int progressRelative);
 
-    void onSetGoalEmpty(String title, String desckr);
+    void onSetGoalEmpty(String code, String symbol);
 
-    void onSetGoalText(String time);
+    void onSetGoalText(String goalName);
 
     void showDialogGoal(WalletData result, List<FiatCurrency> cx);
 
-    void showChangCurrencyDlg(List<FiatCurrency> currencys, String fiatCurrencyName);
+    void showChangCurrencyDlg(List<FiatCurrency> currencys, String currencyCode);
 
     void hideProfitLoader();
 
-    void onSetProfit(double profit, double profitProcent, String usd, String fiatCode);
+    void onSetProfit(double profit, double profitProcent, String code, String symbol);
 
-    void startLoadProfit(String price, String address);
+    void startLoadProfit(String code, String symbol);
 
-    void errorLoaderProfit(String msg, String why);
+    void errorLoaderProfit(String code, String symbol);
 
     void onSetBalance(String balance);
 

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface DeteilsInvestCoinView extends BaseView {
 
-    void setTitleText(String currencyName, double inves, String symb);
+    void setTitleText(String name, double value, String code);
 
     void onSetChart(List<HistoDay> result, double investCurrency);
 
@@ -18,13 +18,13 @@ public interface DeteilsInvestCoinView extends BaseView {
 
     void onSetTitleChart(String cryptocurrencyName, String currencyName);
 
-    void onSetMarkerCap(double market_cap, String symbol, String name);
+    void onSetMarkerCap(double market_cap, String fiatCode, String fiatSymbol);
 
-    void onSetHigh24hour(double high_24h, String fullChart, String symbol);
+    void onSetHigh24hour(double high_24h, String fiatCode, String fiatSymbol);
 
-    void onSetLow24hour(double low_24h, String fullChart, String symbol);
+    void onSetLow24hour(double low_24h, String fiatCode, String fiatSymbol);
 
-    void onSetVolume24hourto(double volume_24h, String fullChart, String symbol);
+    void onSetVolume24hourto(double volume_24h, String fiatCode, String fiatSymbol);
 
-    void onSetMarkerSupply(double total_supply, String name);
+    void onSetMarkerSupply(double total_supply, String coinCode);
 }

@@ -11,7 +11,7 @@ public interface DialogNewTaskView extends BaseView {
 
     void showExecutionMode();
 
-    void showListTasks(String feedbackAddr);
+    void showListTasks(String userId);
 
     void showTaskDelayed();
 

@@ -50,7 +50,7 @@ public interface InvestmentPortfolioView extends BaseView {
 
     void showDeteils(InvestAdptrModel model);
 
-    void showUpdValueDialog(String fiatCurrencySymbol, Cryptocurrency codeCoin, double usd);
+    void showUpdValueDialog(String investCoinId, Cryptocurrency cryptocurrency, double valueCrypto);
 
-    void showChangCurrencyDlg(List<FiatCurrency> cyrrencys, String fiatCurrencySymbol);
+    void showChangCurrencyDlg(List<FiatCurrency> cyrrencys, String currencyCode);
 }

@@ -47,15 +47,15 @@ public interface MainView extends BaseView {
 
     void animShowCloudNews();
 
-    void onShowPostClaim(long l);
+    void onShowPostClaim(long reward);
 
     void onSetNewNews(List<ItemNews> adapterList);
 
     void onSetRateCraneCoin(double rateCraneCoin);
 
-    void videoFinished(int mProgress);
+    void videoFinished(int reward);
 
-    void onShowPopupWindow(boolean is24h, boolean isGoalEmpty);
+    void onShowPopupWindow(boolean isEmulator, boolean isRoot);
 
     void alyticsBitcoinMainBtnan(long bitcoin);
 
@@ -121,9 +121,9 @@ public interface MainView extends BaseView {
 
     void animateHideToolbar();
 
-    void showToast(String replace);
+    void showToast(String message);
 
-    void showConfirBid(Double v, String address);
+    void showConfirBid(Double sum, String userId);
 
     void showDilagNotInternet();
 

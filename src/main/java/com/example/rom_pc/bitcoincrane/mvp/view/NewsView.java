@@ -27,9 +27,9 @@ public interface NewsView extends BaseView {
     void showEmpty();
     void hideEmpty();
 
-    void showFavAdded(String link);
+    void showFavAdded(String title);
 
-    void showFavDeleted(String link);
+    void showFavDeleted(String title);
 
     void showNewsShare(ItemNews values);
 

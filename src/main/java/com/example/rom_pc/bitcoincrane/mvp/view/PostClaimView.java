@@ -18,21 +18,21 @@ public interface PostClaimView extends BaseView{
     void showErrorVideoVungle();
     void showNotFillEmpty();
 
-    void accrueVideoReward(int i);
+    void accrueVideoReward(int videoReward);
 
     Activity getActivity();
 
     void showEmpty();
     void hideEmpty();
 
-    void bindMyAd(String title,
-                  String body,
-                  String iconUrl,
-                  String mainImageUrl,
-                  String callToActionButton,
-                  String url,
-                  String price,
-                  float starRating);
+    void bindMyAd(String iconUrl,
+                  String imageUrl,
+                  String videoUrl,
+                  String ctaText,
+                  String title,
+                  String description,
+                  String clickUrl,
+                  float rating);
 
     void showVideoDidNotLoad();
 

@@ -20,9 +20,9 @@ public interface SelectListCoinView extends BaseView {
     void notSelect();
 
     /**
-     * Reports the chosen list position together with the selected coin and fiat currency.
+     * Reports the widget id together with the selected coin and fiat currency.
      */
-    void onFinish(int position, AppCryptocurrency cryptocurrency, FiatCurrency fiatCurrency);
+    void onFinish(int widgetId, AppCryptocurrency cryptocurrency, FiatCurrency fiatCurrency);
 
     /**
      * Gives callers the current selection without keeping their own copy.

@@ -15,7 +15,7 @@ import com.google.firebase.auth.FirebaseUser;
  */
 public interface SplashView extends BaseView {
 
-    void onSignIn(Intent i);
+    void onSignIn(Intent signInIntent);
 
     void onAuthStateChangedSignedOut();
 
@@ -28,7 +28,7 @@ public interface SplashView extends BaseView {
     /**
      * Receives the loaded config and user as one pair, which must not be null.
      */
-    void startMain(@NonNull Pair<Config, User> p);
+    void startMain(@NonNull Pair<Config, User> pair);
 
     Context getAppContext();
 
@@ -39,7 +39,7 @@ public interface SplashView extends BaseView {
     /**
      * Takes a string resource id and returns the text for it.
      */
-    String getString(int msgAppSharedPrefExc);
+    String getString(int resId);
 
-    void showToast(String verifNet);
+    void showToast(String message);
 }
