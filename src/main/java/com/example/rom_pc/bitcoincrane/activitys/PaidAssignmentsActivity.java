@@ -160,6 +160,6 @@ public class PaidAssignmentsActivity extends BaseNavigationBarActivity implement
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + userTask.getFeedbackAddr()));
         intent.putExtra(Intent.EXTRA_SUBJECT, userTask.getVerificationTask());
         intent.putExtra(Intent.EXTRA_TEXT, userTask.getTaskText());
-        startActivity(Intent.createChooser(intent, getString(R.string.core_send_for_review)));
+        startActivity(Intent.createChooser(intent, getString(R.string.send_for_review)));
     }
 }

@@ -79,7 +79,7 @@ public class ReferralJobsTest {
         Ui.press(code, DialogInterface.BUTTON_POSITIVE);
 
         // a partner's code: the bonus is credited and both users are linked
-        Ui.tapText(Ui.root(main), main.getString(R.string.core_enter_referral_code));
+        Ui.tapText(Ui.root(main), main.getString(R.string.enter_referral_code));
         Dialog input = waitDialog(main, "dialogInputReferralCode");
         EditText partnerCode = input.findViewById(R.id.et_partner_code);
         partnerCode.setText(me);
@@ -94,7 +94,7 @@ public class ReferralJobsTest {
         assertTrue(LocalBackend.get("backend.example/users/" + me + "/partner.json").contains(partner));
         assertTrue(LocalBackend.get("backend.example/users/" + partner + "/vassals.json").contains(me));
         // the row now shows the partner instead of asking again
-        Ui.tapText(Ui.root(main), main.getString(R.string.core_enter_referral_code));
+        Ui.tapText(Ui.root(main), main.getString(R.string.enter_referral_code));
         Dialog entered = waitDialog(main, "dialogInputReferralCode");
         assertTrue(Ui.withText(entered.getWindow().getDecorView(), partner) != null);
         Ui.press(entered, DialogInterface.BUTTON_POSITIVE);
