@@ -162,8 +162,8 @@ public class DialogUserForm extends DialogFragment {
         Calendar calendar = new GregorianCalendar();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
-        int year7Now = calendar.get(Calendar.YEAR);
-        return (year7Now - year) < 6;
+        int yearNow = calendar.get(Calendar.YEAR);
+        return (yearNow - year) < 6;
     }
 
     /**

@@ -56,10 +56,10 @@ public class DialogNotPayment extends DialogFragment {
         View rootView = View.inflate(getContext(), R.layout.dialog_message_text, null);
         TextView tvMessage = rootView.findViewById(R.id.text_view_message);
 
-        String s1 = getString(R.string.text_not_payment_dialog_1);
-        String s2 = getString(R.string.text_not_payment_dialog_2);
-        String s3 = getString(R.string.text_not_payment_dialog_3);
-        String s4 = getString(R.string.text_not_payment_dialog_4);
+        String part1 = getString(R.string.text_not_payment_dialog_1);
+        String part2 = getString(R.string.text_not_payment_dialog_2);
+        String part3 = getString(R.string.text_not_payment_dialog_3);
+        String part4 = getString(R.string.text_not_payment_dialog_4);
 
         long minSumWithdraw = getArguments().getLong(MIN_SUM_EXTRA);
         long currentBalance = getArguments().getLong(CURRENT_BALANCE_EXTRA);
@@ -69,13 +69,13 @@ public class DialogNotPayment extends DialogFragment {
         StringBuilder text = new StringBuilder();
         // Values go between the four string resources in a fixed order: minimum, balance, then
         // percent. For example, 100, 40 and 40 read as "…100…40…40%…".
-        text.append(s1)
+        text.append(part1)
                 .append(fontHtml(String.valueOf(minSumWithdraw)))
-                .append(s2)
+                .append(part2)
                 .append(fontHtml(String.valueOf(currentBalance)))
-                .append(s3)
+                .append(part3)
                 .append(fontHtml(String.valueOf(currentProcentComplite) + "%"))
-                .append(s4);
+                .append(part4);
 
         // Parsed as HTML so the font tags show in red. Any markup in the string resources is
         // parsed too.

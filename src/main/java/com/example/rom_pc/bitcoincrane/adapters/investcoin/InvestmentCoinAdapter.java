@@ -142,10 +142,10 @@ public class InvestmentCoinAdapter extends RecyclerView.Adapter<InvestmentCoinAd
         void bind(final InvestAdptrModel model, List<InvestAdptrModel> list, final int position) {
 
             // Eight fraction digits for coin amounts, two for fiat values.
-            NumberFormat fmt = NumberFormat.getNumberInstance();
-            fmt.setMaximumFractionDigits(8);
-            NumberFormat fmt2 = NumberFormat.getNumberInstance();
-            fmt2.setMaximumFractionDigits(2);
+            NumberFormat coinFormat = NumberFormat.getNumberInstance();
+            coinFormat.setMaximumFractionDigits(8);
+            NumberFormat fiatFormat = NumberFormat.getNumberInstance();
+            fiatFormat.setMaximumFractionDigits(2);
 
             final double sum = model.getInvestCoin().getValue() * model.getCryptocurrency().getPrice();
             chart.setListY(model.getFloatsHisDay());
@@ -157,13 +157,13 @@ public class InvestmentCoinAdapter extends RecyclerView.Adapter<InvestmentCoinAd
                     .error(R.drawable.bg_btn_up_circle).placeholder(R.drawable.bg_btn_up_circle).into(coinLogo);
 
             coinName.setText(model.getCryptocurrency().getName());
-            codeCoin.setText(String.format("%s %s", fmt.format(model.getInvestCoin().getValue()), model.getCryptocurrency().getCode()));
+            codeCoin.setText(String.format("%s %s", coinFormat.format(model.getInvestCoin().getValue()), model.getCryptocurrency().getCode()));
 
-            coinPrice.setText(String.format("%s %s", fmt2.format(sum), model.getCryptocurrency().getFiatSymbol()));
+            coinPrice.setText(String.format("%s %s", fiatFormat.format(sum), model.getCryptocurrency().getFiatSymbol()));
             // getChangepctday is already a percent, so the fiat change divides by 100. For
             // example, 2.5 on a sum of 400 shows 10.
-            tv24.setText(String.format("%s  %s%% (%s %s)", getString(R.string._24h), fmt2.format(model.getCryptocurrency().getChangepctday()),
-                    fmt2.format(model.getCryptocurrency().getChangepctday() * sum / 100.0), model.getCryptocurrency().getFiatSymbol()));
+            tv24.setText(String.format("%s  %s%% (%s %s)", getString(R.string._24h), fiatFormat.format(model.getCryptocurrency().getChangepctday()),
+                    fiatFormat.format(model.getCryptocurrency().getChangepctday() * sum / 100.0), model.getCryptocurrency().getFiatSymbol()));
 
             // A change of exactly zero takes the down colour and icon.
             if (model.getCryptocurrency().getChangepctday() > 0) {
@@ -177,8 +177,8 @@ public class InvestmentCoinAdapter extends RecyclerView.Adapter<InvestmentCoinAd
             // chandTo7Days is a fraction, so it is multiplied by 100 for the percent and by sum
             // for the fiat change.
             tv7days.setText(String.format("%s  %s%% (%s %s)", getString(R.string._7d),
-                    fmt2.format(model.chandTo7Days() * 100),
-                    fmt2.format(sum * model.chandTo7Days()), model.getCryptocurrency().getFiatSymbol()));
+                    fiatFormat.format(model.chandTo7Days() * 100),
+                    fiatFormat.format(sum * model.chandTo7Days()), model.getCryptocurrency().getFiatSymbol()));
             if (model.chandTo7Days() > 0) {
                 tv7days.setTextColor(up);
                 iv7days.setImageResource(R.drawable.ic_trending_up_green_24dp);
@@ -188,8 +188,8 @@ public class InvestmentCoinAdapter extends RecyclerView.Adapter<InvestmentCoinAd
             }
 
             tv30days.setText(String.format("%s  %s%% (%s %s)", getString(R.string._30d),
-                    fmt2.format(model.chandToMonth() * 100),
-                    fmt2.format(sum * model.chandToMonth()), model.getCryptocurrency().getFiatSymbol()));
+                    fiatFormat.format(model.chandToMonth() * 100),
+                    fiatFormat.format(sum * model.chandToMonth()), model.getCryptocurrency().getFiatSymbol()));
             if (model.chandToMonth() > 0) {
                 tv30days.setTextColor(up);
                 iv30days.setImageResource(R.drawable.ic_trending_up_green_24dp);
